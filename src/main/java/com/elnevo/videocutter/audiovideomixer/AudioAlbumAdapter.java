@@ -1,0 +1,63 @@
+package com.elnevo.videocutter.audiovideomixer;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Rows come from CommonAdapter's items, so this adapter shows only what has been put there.
+ */
+public class AudioAlbumAdapter extends CommonAdapter<GalleryVideoAlbum> {
+
+    // ViewHolder pattern here to improve performance.
+    private Context mContext;
+
+    public AudioAlbumAdapter(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder viewHolder = null;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            viewHolder = new ViewHolder();
+            // Records the position the row was first created for. Recycled rows keep that first
+            // value.
+            viewHolder.position = position;
+
+            convertView = inflater.inflate(R.layout.list_item_audio_album, null);
+            viewHolder.albumName = (TextView) convertView
+                    .findViewById(R.id.list_gallery_album_tv_albumname);
+            viewHolder.albumCount = (TextView) convertView
+                    .findViewById(R.id.list_gallery_album_tv_count);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        GalleryVideoAlbum galleryAlbum = getItem(position);
+        String Album_name = galleryAlbum.getBucketName();
+        viewHolder.albumName.setText(Album_name);
+        // The count is shown wrapped in brackets with a trailing space, for example 12 becomes
+        // "(12) ".
+        Album_name = "(" + galleryAlbum.getTotalCount();
+        Album_name = String.valueOf(Album_name) + ") ";
+        viewHolder.albumCount.setText(Album_name);
+        // The tag is set on every bind, including for newly inflated rows, so the getTag() branch
+        // finds a holder on reuse.
+        convertView.setTag(viewHolder);
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+
+        private TextView albumName, albumCount;
+        private int position;
+
+    }
+}

@@ -1,0 +1,197 @@
+package com.elnevo.videocutter.audiovideomixer;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Folder picker that starts at the external storage root, moves down one folder per tap and saves
+ * the folder being shown when done is pressed.
+ */
+public class Chane_path extends AppCompatActivity implements AdapterView.OnItemClickListener {
+
+    File currentDir;
+    FilemanageAdapter adapter;
+    ArrayList<String> fileNames;
+    ListView listView;
+    private Toolbar toolbar;
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.change_path);
+        this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        if (this.toolbar != null) {
+            this.toolbar.setTitle(getResources().getString(R.string.select_folder));
+            // Any failure while installing the toolbar as the action bar is swallowed, so the
+            // screen still opens without an up button.
+            try {
+                setSupportActionBar(this.toolbar);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            } catch (Throwable th) {
+            }
+        }
+        this.listView = (ListView) findViewById(R.id.listView1);
+        this.fileNames = new ArrayList<>();
+        // Up to API 22 storage access is granted at install; later versions need the runtime
+        // check, where 0 means granted.
+        if (Build.VERSION.SDK_INT <= 22) {
+            String external = Environment.getExternalStorageDirectory().toString();
+            this.currentDir = new File(external);
+            for (File file : this.currentDir.listFiles()) {
+                // Only names without a dot are listed; that is what keeps the list to folders.
+                if (!file.getName().toString().contains(".")) {
+                    this.fileNames.add(file.getName().toString());
+                }
+            }
+            this.adapter = new FilemanageAdapter();
+            this.listView.setAdapter(this.adapter);
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            String external2 = Environment.getExternalStorageDirectory().toString();
+            this.currentDir = new File(external2);
+            for (File file2 : this.currentDir.listFiles()) {
+                if (!file2.getName().toString().contains(".")) {
+                    this.fileNames.add(file2.getName().toString());
+                }
+            }
+            this.adapter = new FilemanageAdapter();
+            this.listView.setAdapter(this.adapter);
+        } else {
+            shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE");
+            // Request code 11 must match the case in onRequestPermissionsResult, which fills the
+            // list once access is granted.
+            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 11);
+        }
+        this.listView.setOnItemClickListener(this);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.save, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        // Tapping an entry that is a regular file does nothing; anything else becomes the new
+        // current folder.
+        if (!new File(this.currentDir, this.fileNames.get(i)).isFile()) {
+            this.currentDir = new File(this.currentDir, this.fileNames.get(i));
+            File[] listFiles = this.currentDir.listFiles();
+            // The adapter reads fileNames directly, so the list is cleared and refilled before the
+            // new adapter is set.
+            this.fileNames.clear();
+            for (int index = 0; index < listFiles.length; index++) {
+                if (!listFiles[index].getName().toString().contains(".")) {
+                    this.fileNames.add(listFiles[index].getName().toString());
+                }
+            }
+            this.adapter = new FilemanageAdapter();
+            this.listView.setAdapter(this.adapter);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+            case R.id.done:
+                SharedPreferences.Editor edit = getSharedPreferences("location", 0).edit();
+                // Saves the folder being shown, not a tapped row; the preference file and key
+                // names must match where the path is read.
+                edit.putString("changed_loc", this.currentDir.toString());
+                edit.commit();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_changed_loc) + this.currentDir.toString(), 1).show();
+                // -1 is RESULT_OK, telling the caller a new location was stored.
+                setResult(-1, new Intent());
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @SuppressLint("NewApi")
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        switch (i) {
+            case 11:
+                // An empty result (request cancelled) or a denied first permission closes the
+                // picker.
+                if (iArr.length <= 0 || iArr[0] != 0) {
+                    finish();
+                    return;
+                }
+                String external = Environment.getExternalStorageDirectory().toString();
+                this.currentDir = new File(external);
+                for (File file : this.currentDir.listFiles()) {
+                    if (!file.getName().toString().contains(".")) {
+                        this.fileNames.add(file.getName().toString());
+                    }
+                }
+                this.adapter = new FilemanageAdapter();
+                this.listView.setAdapter(this.adapter);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public class FilemanageAdapter extends BaseAdapter {
+        private LayoutInflater mInflater;
+
+        public int getCount() {
+            return fileNames.size();
+        }
+
+        public Object getItem(int i) {
+            return fileNames.get(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            ViewHolder viewHolder;
+            this.mInflater = getLayoutInflater();
+            // Rows are recycled; the ViewHolder in the tag saves a findViewById per row.
+            if (view == null) {
+                viewHolder = new ViewHolder();
+                view = this.mInflater.inflate(R.layout.change_path_item, null);
+                viewHolder.nameView = (TextView) view.findViewById(R.id.textView1);
+                view.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+            }
+            if (fileNames.get(i) != null) {
+                viewHolder.nameView.setText(fileNames.get(i));
+            }
+            return view;
+        }
+    }
+
+    class ViewHolder {
+        TextView nameView;
+
+        ViewHolder() {
+        }
+    }
+}
