@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Rows come from CommonAdapter's items, so this adapter shows only what has been put there.
  */
-public class AudioAlbumAdapter extends CommonAdapter<GalleryVideoAlbum> {
+public class AudioAlbumAdapter extends CommonAdapter<GalleryAudioAlbum> {
 
     // ViewHolder pattern here to improve performance.
     private Context mContext;
@@ -39,7 +39,7 @@ public class AudioAlbumAdapter extends CommonAdapter<GalleryVideoAlbum> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        GalleryVideoAlbum galleryAlbum = getItem(position);
+        GalleryAudioAlbum galleryAlbum = getItem(position);
         String Album_name = galleryAlbum.getBucketName();
         viewHolder.albumName.setText(Album_name);
         // The count is shown wrapped in brackets with a trailing space, for example 12 becomes

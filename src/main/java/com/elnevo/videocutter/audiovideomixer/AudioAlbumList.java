@@ -43,6 +43,7 @@ public class AudioAlbumList extends AppCompatActivity implements AdapterView.OnI
             } else {
                 adapter.notifyDataSetChanged();
             }
+            adapter.setData(arrayListAlbums);
 
             lvPhotoAlbum.setAdapter(adapter);
 

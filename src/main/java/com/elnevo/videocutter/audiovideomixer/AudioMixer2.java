@@ -28,6 +28,7 @@ public class AudioMixer2 extends AppCompatActivity implements OnTrimVideoListene
         mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
         if (mVideoTrimmer != null) {
             mVideoTrimmer.setMaxDuration(10);
+            mVideoTrimmer.setOnTrimVideoListener(this);
             mVideoTrimmer.setVideoURI(Uri.parse(Environment.getExternalStorageDirectory() + "/AudioVideoMixer/a.mp4"));
             mVideoTrimmer.setVideoInformationVisibility(true);
         }

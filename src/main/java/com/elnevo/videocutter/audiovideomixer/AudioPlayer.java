@@ -106,7 +106,7 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
             @Override
             public void run() {
                 Looper.prepare();
-                ShellCallbackHolder.ShellCallback callback = new ShellDummy();
+                ShellUtils.ShellCallback callback = new ShellDummy();
                 File outputFile = new File(outputPath);
 
                 // startTime and clipDuration are the strings built by convert(), so the trim
@@ -217,12 +217,11 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
     }
 
     /**
-     * Hours wrap at 24. The last field is (millis % 1000) / 100 printed with three digits, so
-     * 3723400 ms gives "01:02:03.004".
+     * Hours wrap at 24. The last field is the milliseconds, so 3723400 ms gives "01:02:03.400".
      */
     @TargetApi(9)
     public String convert(long millis) {
-        return String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", (int) (TimeUnit.MILLISECONDS.toHours(millis) % 24), (int) (TimeUnit.MILLISECONDS.toMinutes(millis) % 60), (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % 60), (int) ((millis % 1000) / 100)
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", (int) (TimeUnit.MILLISECONDS.toHours(millis) % 24), (int) (TimeUnit.MILLISECONDS.toMinutes(millis) % 60), (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % 60), (int) (millis % 1000)
         );
     }
 
@@ -628,7 +627,7 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
 
     }
 
-    private class ShellDummy implements ShellCallbackHolder.ShellCallback {
+    private class ShellDummy implements ShellUtils.ShellCallback {
 
         @Override
         public void shellOut(String msg) {

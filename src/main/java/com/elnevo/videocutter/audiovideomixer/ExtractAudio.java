@@ -39,6 +39,7 @@ import com.elnevo.videocutter.audiovideomixer.RangeSeekBar.OnRangeSeekBarChangeL
 import com.elnevo.videocutter.audiovideomixer.ShellUtils.ShellCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -104,7 +105,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
             audioHandler.postDelayed(this, 100);
         }
     };
-    ffmpeg ffmpeg;
+    FfmpegController ffmpeg;
     MediaPlayer audioPlayer;
     String pickedPath;
     String pendingAudioPath;
@@ -243,7 +244,11 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ffmpeg = new ffmpeg(ExtractAudio.this);
+            try {
+                ffmpeg = new FfmpegController(ExtractAudio.this);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             progressDialog = new ProgressDialog(ExtractAudio.this);
             progressDialog.setMessage(getResources().getString(R.string.pleasewaitwhileprocessing));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -367,7 +372,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
     }
 
     /**
-     * Same wrap as convert, plus a fractional field taken from the tenths digit of l. Used for the
+     * Same wrap as convert, plus the milliseconds of l as the fractional field. Used for the
      * start and duration arguments given to ffmpeg.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -375,7 +380,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
         int hours = (int) TimeUnit.MILLISECONDS.toHours(l) % 24;
         int min = (int) TimeUnit.MILLISECONDS.toMinutes(l) % 60;
         int sec = (int) TimeUnit.MILLISECONDS.toSeconds(l) % 60;
-        int mili = (int) (l % 1000) / 100;
+        int mili = (int) (l % 1000);
         String s = String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", hours, min, sec, mili);
         return s;
     }

@@ -49,7 +49,7 @@ public class FfmpegController {
 
 	File fileImg;
 	
-	public FfmpegController(Context context) {
+	public FfmpegController(Context context) throws IOException {
 		mContext = context;
 
 		File fileRoot = mContext.getDir("users", Context.MODE_PRIVATE); // get

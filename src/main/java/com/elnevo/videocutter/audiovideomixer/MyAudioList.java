@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 public class MyAudioList extends AppCompatActivity {
 
     String folderName;
-    ArrayList<Video1> videos;
+    ArrayList<Music> videos;
     VideoListAdapter adapter;
     ListView listView;
     String openLabel,shareLabel,detailsLabel,deleteLabel;
@@ -139,11 +139,11 @@ public class MyAudioList extends AppCompatActivity {
 
 
 
-        private ArrayList<Video1> videoList;
+        private ArrayList<Music> videoList;
         private Context context;
 
         RelativeLayout rowView;
-        public VideoListAdapter(Context context, ArrayList<Video1> videoList) {
+        public VideoListAdapter(Context context, ArrayList<Music> videoList) {
             this.context = context;
             this.videoList = videoList;
         }
@@ -211,11 +211,11 @@ public class MyAudioList extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            Video1 objItem = (Video1) getItem(position);
-            // This null check guards only the thumbnail. The lines below call getMoviePath() again
+            Music objItem = (Music) getItem(position);
+            // This null check guards only the thumbnail. The lines below call getmusicPath() again
             // and need a non-null path.
-            if (objItem.getMoviePath() != null) {
-                Uri uri = Uri.fromFile(new File(objItem.getMoviePath()));
+            if (objItem.getmusicPath() != null) {
+                Uri uri = Uri.fromFile(new File(objItem.getmusicPath()));
 
                 // Decodes at most 200x200 and crops to fill. The placeholder stays if the file
                 // gives no image.
@@ -228,12 +228,12 @@ public class MyAudioList extends AppCompatActivity {
             }
 
             holder.titleView.setText(objItem.getTitle());
-            String path3 = objItem.getMoviePath().substring(objItem.getMoviePath().lastIndexOf("/") + 1);
+            String path3 = objItem.getmusicPath().substring(objItem.getmusicPath().lastIndexOf("/") + 1);
             path3.split("\\.(?=[^\\.]+$)");
 
             holder.titleView.setText(objItem.getTitle());
 
-            String path2 = objItem.getMoviePath();
+            String path2 = objItem.getmusicPath();
             File me = new File(path2);
 
             // File.lastModified returns 0 for a missing file, so the row then shows the 1970 epoch
@@ -250,7 +250,7 @@ public class MyAudioList extends AppCompatActivity {
                     new SimpleDateFormat ("hh:mm aaa");
             String time_modify = ft.format(lastModDate);
 
-            holder.sizeView.setText(readableFileSize(objItem.getSize()));
+            holder.sizeView.setText(readableFileSize(objItem.getsize()));
             String time = timeconvert(objItem.getDuration());
             holder.titleView.setText(objItem.getTitle());
             holder.dateView.setText(date_modify);
@@ -262,7 +262,7 @@ public class MyAudioList extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     selectedPosition = position;
-                    selectedPath = videoList.get(position).getMoviePath();
+                    selectedPath = videoList.get(position).getmusicPath();
                     showmenu();
                 }
             });
@@ -310,7 +310,7 @@ public class MyAudioList extends AppCompatActivity {
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        String path1 = videos.get(selectedPosition).getMoviePath();
+                        String path1 = videos.get(selectedPosition).getmusicPath();
                         File Path = new File(path1);
                         String path3 = path1.substring(path1.lastIndexOf("/") + 1);
                         path3.substring(0, path3.lastIndexOf('.'));
@@ -455,7 +455,7 @@ public class MyAudioList extends AppCompatActivity {
                     do {
                         // Each item reads the cursor's current row, so it is built before
                         // moveToNext advances.
-                        Video1 v = new Video1(c, MyAudioList.this);
+                        Music v = new Music(c, MyAudioList.this);
                         videos.add(v);
                     } while (c.moveToNext());
                     c.close();
@@ -576,7 +576,7 @@ public class MyAudioList extends AppCompatActivity {
         builder.setItems(item, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (id == 0) {
-                    final String moviePath = videos.get(selectedPosition).getMoviePath();
+                    final String moviePath = videos.get(selectedPosition).getmusicPath();
 
                     // The authority must equal the provider authority declared in the manifest,
                     // package name plus ".provider". Otherwise getUriForFile throws
@@ -594,7 +594,7 @@ public class MyAudioList extends AppCompatActivity {
                 } else if (id == 1) {
                     AskOption().show();
                 } else if(id == 2){
-                    String path2 = videos.get(selectedPosition).getMoviePath();
+                    String path2 = videos.get(selectedPosition).getmusicPath();
                     Uri uri = FileProvider.getUriForFile(MyAudioList.this,
                             getApplicationContext().getPackageName() + ".provider", new File(path2));
 
@@ -606,7 +606,7 @@ public class MyAudioList extends AppCompatActivity {
                     startActivity(shareIntent);
                 }
                 else if (id == 3) {
-                    String selectedText = videos.get(selectedPosition).getMoviePath();
+                    String selectedText = videos.get(selectedPosition).getmusicPath();
                     File file = new File(selectedText);
                     String name = file.getName();
                     String pathh = file.getAbsolutePath();

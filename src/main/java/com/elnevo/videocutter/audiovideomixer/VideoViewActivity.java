@@ -1435,7 +1435,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     /**
      * One instance is created per job. Every log line goes to the progress parser.
      */
-    private class ShellDummy implements ShellCallbackHolder.ShellCallback {
+    private class ShellDummy implements ShellUtils.ShellCallback {
         @Override
         public void shellOut(String shellLine) {
             getAudioJobProgress(shellLine);

@@ -135,7 +135,7 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
         bucketName = arrayListAlbums.get(position).getBucketName();
         firstLoad = false;
         itemClickState = "on";
-        Intent intent = new Intent(this, AlbumWiseVideos.class);
+        Intent intent = new Intent(this, albumScreen());
         intent.putExtra("Bucket name", bucketName);
         Bundle b = new Bundle();
         b.putString("passingvariable2", passingVariable);
@@ -146,6 +146,14 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
 
         System.out.println(bucketName);
 
+    }
+
+    /**
+     * The screen that lists the chosen folder's videos; Video_Folder_2 and Video_Folder_3 open
+     * their own.
+     */
+    protected Class<?> albumScreen() {
+        return AlbumWiseVideos.class;
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {

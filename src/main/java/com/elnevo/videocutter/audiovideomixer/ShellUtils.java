@@ -1,6 +1,6 @@
 package com.elnevo.videocutter.audiovideomixer;
 
-public class Class2 {
+public class ShellUtils {
     /**
      * Callbacks for a shell process: output text, whether it started, and its exit code.
      */
