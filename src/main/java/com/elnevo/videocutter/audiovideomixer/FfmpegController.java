@@ -301,7 +301,7 @@ public class FfmpegController {
 			cmd.add("-map");
 			cmd.add("0:v:0");
 			cmd.add("-map");
-			cmd.add("1:a:0");
+			cmd.add("[out]");
 			cmd.add("-c:a");
 			cmd.add("aac");
 			cmd.add("-b:a");
@@ -327,7 +327,7 @@ public class FfmpegController {
 			cmd.add("-map");
 			cmd.add("0:v:0");
 			cmd.add("-map");
-			cmd.add("1:a:0");
+			cmd.add("[out]");
 			cmd.add("-c:a");
 			cmd.add("aac");
 			cmd.add("-b:a");

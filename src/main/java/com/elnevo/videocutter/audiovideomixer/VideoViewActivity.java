@@ -572,7 +572,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         int hours = (int) TimeUnit.MILLISECONDS.toHours(timeLong) % 24;
         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(timeLong) % 60;
         int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(timeLong) % 60;
-        int milli = (int) (timeLong % 1000) / 100;
+        int milli = (int) (timeLong % 1000);
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", hours, minutes, seconds, milli);
     }
 
@@ -1313,8 +1313,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 } else {
                     if (trimOnly) {
                         ffmpegJobTrimOnly();
-                    }
-                    if (muted) {
+                    } else if (muted) {
                         ffmpegJob();
                     } else {
                         ffmpegJobAddAudio();
