@@ -120,6 +120,11 @@ public class SettingsTest {
         assertEquals(1, outputs.length);
         assertTrue(MediaFiles.length(outputs[0]) > 2);
         assertFalse(new File(storage, "AudioVideoMixer").exists());
+        // The saved list that opens next reads the chosen folder too.
+        MyAudioList saves = Robolectric.buildActivity(MyAudioList.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        assertTrue(MediaFiles.until(() -> saves.adapter != null && saves.adapter.getCount() == 1, 60_000));
+        assertEquals(outputs[0].getName(), ((Music) saves.adapter.getItem(0)).getTitle());
     }
 
     @Test
