@@ -2,13 +2,20 @@
 // Robolectric test before an activity is launched, makes the folder the external storage, puts the
 // media store (MediaProvider) in place of Robolectric's fake and scans every audio and video file
 // under the folder into it, lets MediaPlayer read real durations, stands Debian's ffmpeg at the
-// app's files/ffmpeg with a real native library folder, and grants the manifest's permissions as a
-// user tapping "allow" would. The shadows in robolectric.properties do the rest.
+// app's files/ffmpeg with a real native library folder, gives it what a phone has (a connected
+// mobile network as the active one, and a sticky battery broadcast: 80 %, plugged into USB), and
+// grants the manifest's permissions as a user tapping "allow" would. The shadows in
+// robolectric.properties do the rest.
 package phone;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,6 +72,13 @@ public final class Phone {
         app.getApplicationInfo().nativeLibraryDir = lib.getAbsolutePath();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.nativeLibraryDir = lib.getAbsolutePath();
+
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
 
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);

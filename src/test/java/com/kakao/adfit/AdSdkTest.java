@@ -6,11 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.BatteryManager;
 
 import com.kakao.adfit.ads.AdRequestQueues;
 import com.kakao.adfit.ads.banner.BannerAd;
@@ -23,20 +18,24 @@ import com.kakao.adfit.common.tracker.ActionLogWriter;
 import com.kakao.adfit.common.tracker.EventTracker;
 import com.kakao.adfit.common.tracker.SalReporter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
 
+import phone.Phone;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -69,7 +68,8 @@ public class AdSdkTest {
     }
 
     @Test
-    public void mobileReporterKeepsReportsOfSdkErrorsOnly() {
+    public void mobileReporterKeepsReportsOfSdkErrorsOnly() throws Exception {
+        Phone.boot(tmp.newFolder("storage"));
         MobileReporter reporter = MobileReporter.getInstance();
         ReportManager mgr = ReportManager.getInstance();
         int before = mgr.getReports().size();
@@ -88,14 +88,6 @@ public class AdSdkTest {
         reporter.initialize(app, "svc");
         assertTrue(reporter.isInitialized());
 
-        // What a phone has: a named active network and a battery broadcast.
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-
         reporter.setCustomData(Collections.singletonMap("slot", "top"));
         reporter.setWebViewUrl("https://news.example/page?id=1");
         reporter.addLogData("banner loaded");
@@ -111,7 +103,7 @@ public class AdSdkTest {
         assertEquals("news.example", r.get("HOST"));
         assertEquals("https://news.example/page?id=1", r.get("REFERER"));
         assertEquals("mobile", r.get("__NETWORK"));
-        assertEquals("45.0%", r.get("__BATTERY_STATUS"));
+        assertEquals("80.0%", r.get("__BATTERY_STATUS"));
         assertEquals("Yes", r.get("__PLUGGED_IN"));
         assertTrue(r.get("__CUSTOM_LOG_DATA").contains("banner loaded\n"));
         assertEquals(app.getPackageName(), r.get("ADFIT_PACKAGE_NAME"));

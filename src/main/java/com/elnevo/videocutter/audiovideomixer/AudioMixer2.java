@@ -21,7 +21,7 @@ public class AudioMixer2 extends AppCompatActivity implements OnTrimVideoListene
         setContentView(R.layout.activity_audio_mixer2);
 
         mProgressDialog = new ProgressDialog(this);
-        // Not cancelable, so only cancelAction or onError dismiss the dialog.
+        // Not cancelable, so only cancelAction, getResult or onError dismiss the dialog.
         mProgressDialog.setCancelable(false);
         mProgressDialog.setMessage(getString(R.string.loading));
 
@@ -51,6 +51,7 @@ public class AudioMixer2 extends AppCompatActivity implements OnTrimVideoListene
 
     @Override
     public void getResult(Uri uri) {
+        mProgressDialog.cancel();
     }
 
     @Override

@@ -71,6 +71,7 @@ public class OtherScreensTest {
             cut[0] = found.length == 1 ? found[0] : null;
             return cut[0] != null && probed(cut[0]);
         }, 60_000));
+        assertTrue(MediaFiles.until(() -> !dialog.isShowing(), 60_000));
         double seconds = MediaFiles.length(cut[0]);
         assertTrue("cut is " + seconds + " s", seconds > 8 && seconds < 11);
     }
