@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -246,8 +247,8 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
                             thumbCursor = getContentResolver().query(
                                     MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                                     thumbColumns,
-                                    "1=" + id,
-                                    null,
+                                    MediaStore.Video.Thumbnails.VIDEO_ID + "=?",
+                                    new String[] { String.valueOf(id) },
                                     null );
 
                             video = new Video(mediaCursor, thumbCursor,base);
@@ -256,9 +257,9 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
                             // from thumbCursor inside its constructor.
                             thumbCursor.close();
                         } while (mediaCursor.moveToNext());
-                        if (mediaCursor != null)
-                            mediaCursor.close();
                     }
+                    if (mediaCursor != null)
+                        mediaCursor.close();
 
                 }
 
@@ -267,6 +268,12 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
 
                 // Any exception ends loading early. The videos added so far are still shown.
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AlbumWiseVideos.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -249,8 +250,8 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
                             thumbCursor = getContentResolver().query(
                                     MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                                     thumbColumns,
-                                    "1=" + id,
-                                    null,
+                                    MediaStore.Video.Thumbnails.VIDEO_ID + "=?",
+                                    new String[] { String.valueOf(id) },
                                     null );
 
                             video = new Video(mediaCursor, thumbCursor,base);
@@ -259,9 +260,9 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
                             // needs from thumbCursor in its constructor.
                             thumbCursor.close();
                         } while (mediaCursor.moveToNext());
-                        if (mediaCursor != null)
-                            mediaCursor.close();
                     }
+                    if (mediaCursor != null)
+                        mediaCursor.close();
 
                 }
 
@@ -274,6 +275,12 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
 
                 // Any exception stops loading. Videos already added stay in the list.
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AlbumWiseVideos_2.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 

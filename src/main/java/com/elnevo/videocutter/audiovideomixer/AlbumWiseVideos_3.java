@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -195,7 +196,7 @@ public class AlbumWiseVideos_3 extends AppCompatActivity implements AdapterView.
 
                     do {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-                        Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "1=" + id, null, null);
+                        Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(id)}, null);
 
                         Video video = new Video(cursor, thumbCursor, AlbumWiseVideos_3.this);
                         videoList.add(video);
@@ -205,10 +206,18 @@ public class AlbumWiseVideos_3 extends AppCompatActivity implements AdapterView.
                         thumbCursor.close();
                     } while (cursor.moveToNext());
 
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AlbumWiseVideos_3.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             return null;

@@ -58,8 +58,8 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             String external = Environment.getExternalStorageDirectory().toString();
             this.currentDir = new File(external);
             for (File file : this.currentDir.listFiles()) {
-                // Only names without a dot are listed; that is what keeps the list to folders.
-                if (!file.getName().toString().contains(".")) {
+                // Only folders are listed, leaving out hidden ones (names starting with a dot).
+                if (file.isDirectory() && !file.getName().toString().startsWith(".")) {
                     this.fileNames.add(file.getName().toString());
                 }
             }
@@ -69,7 +69,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             String external2 = Environment.getExternalStorageDirectory().toString();
             this.currentDir = new File(external2);
             for (File file2 : this.currentDir.listFiles()) {
-                if (!file2.getName().toString().contains(".")) {
+                if (file2.isDirectory() && !file2.getName().toString().startsWith(".")) {
                     this.fileNames.add(file2.getName().toString());
                 }
             }
@@ -98,8 +98,8 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             // The adapter reads fileNames directly, so the list is cleared and refilled before the
             // new adapter is set.
             this.fileNames.clear();
-            for (int index = 0; index < listFiles.length; index++) {
-                if (!listFiles[index].getName().toString().contains(".")) {
+            for (int index = 0; listFiles != null && index < listFiles.length; index++) {
+                if (listFiles[index].isDirectory() && !listFiles[index].getName().toString().startsWith(".")) {
                     this.fileNames.add(listFiles[index].getName().toString());
                 }
             }
@@ -142,7 +142,7 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
                 String external = Environment.getExternalStorageDirectory().toString();
                 this.currentDir = new File(external);
                 for (File file : this.currentDir.listFiles()) {
-                    if (!file.getName().toString().contains(".")) {
+                    if (file.isDirectory() && !file.getName().toString().startsWith(".")) {
                         this.fileNames.add(file.getName().toString());
                     }
                 }

@@ -43,6 +43,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -190,14 +191,15 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                         Cursor thumbs = getContentResolver().query(
                                 MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                                 videoThumbColumns,
-                                "1=" + vid_id, null, null);
+                                MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(vid_id)}, null);
                         // Each Video is built from the cursor's current row, so it must be created
                         // before moveToNext.
                         Video video = new Video(cursorVideo, thumbs, MyVideoList.this);
                         videoList.add(video);
+                        thumbs.close();
                     } while (cursorVideo.moveToNext());
-                    cursorVideo.close();
                 }
+                cursorVideo.close();
 
 
             } catch (Exception e) {
@@ -425,9 +427,10 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                         File file = new File(filepath);
 
                         String s = filepath.substring(filepath.lastIndexOf("/") + 1);
-                        String abc = s.substring(0, s.lastIndexOf('.'));
-                        if (file.exists()) {
-                            file.delete();
+                        String abc = s.lastIndexOf('.') < 0 ? s : s.substring(0, s.lastIndexOf('.'));
+                        if (file.exists() && !file.delete()) {
+                            Toast.makeText(MyVideoList.this, "Please try again", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // Scanning a path whose file no longer exists lets MediaStore remove its
                         // entry.
@@ -603,7 +606,10 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                 String replace = selectedFile.replace(nameFromPath, filename);
                 File filenamse = new File(replace);
                 File file1 = new File(selectedPath);
-                renameImageFile(MyVideoList.this, file1, filenamse);
+                if (!renameImageFile(MyVideoList.this, file1, filenamse)) {
+                    Toast.makeText(MyVideoList.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The duration for the new MediaStore row is read from the renamed file.
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(String.valueOf(filenamse));

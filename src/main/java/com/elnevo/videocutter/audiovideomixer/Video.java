@@ -76,7 +76,7 @@ public class Video {
 
     @Override
     public String toString() {
-        return "Movie [title=" + this.title + ", moviePath=" + this.videoPath + ", mimeType=" + this.mimeType + ", duration=" + ", id=" + this.id + "]";
+        return "Movie [title=" + this.title + ", moviePath=" + this.videoPath + ", mimeType=" + this.mimeType + ", duration=" + this.duration + ", id=" + this.id + "]";
     }
 
 }

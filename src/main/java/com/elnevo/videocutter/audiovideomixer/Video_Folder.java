@@ -298,7 +298,8 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
             mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, str3, new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (mPhotoCursor != null && mPhotoCursor.getCount() > 0) {
                 i = mPhotoCursor.getCount();
-            } else if (mPhotoCursor != null) {
+            }
+            if (mPhotoCursor != null) {
                 mPhotoCursor.close();
             }
 

@@ -156,6 +156,35 @@ public class SavedFilesTest {
     }
 
     @Test
+    public void videoRenameThatFailsKeepsTheFileAndANameWithoutExtensionStillDeletes() throws Exception {
+        ListView rows = open(R.id.saved_video, MyVideoList.class);
+        menu(rows, 0, -1);
+        renameVideo("");
+        assertEquals("Please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(videoNew.exists());
+        assertEquals(2, rows.getAdapter().getCount());
+
+        Object oldAdapter = rows.getAdapter();
+        renameVideo("clip");
+        File renamed = new File(folder, "clip");
+        assertTrue(MediaFiles.until(() -> rows.getAdapter() != oldAdapter && rows.getAdapter().getCount() == 2, 60000));
+        assertEquals("clip", text(row(rows, 0), R.id.title));
+        menu(rows, 0, 1);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(renamed.exists());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** MyVideoList's rename dialog for the row last tapped, answered with name. */
+    private void renameVideo(String name) {
+        ((MyVideoList) list).openDialog();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText(name);
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void openAndShareHandOutProviderUrisOfTheFile() throws Exception {
         ListView rows = open(R.id.saved_audio, MyAudioList.class);
         menu(rows, 1, 0);

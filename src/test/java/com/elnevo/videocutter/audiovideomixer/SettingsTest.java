@@ -41,6 +41,8 @@ public class SettingsTest {
         MediaFiles.audio(new File(storage, "Music"), "tone.mp3", 3);
         new File(storage, "Outputs/Mine").mkdirs();
         new File(storage, "old.stuff").mkdirs();
+        new File(storage, ".thumbnails").mkdirs();
+        assertTrue(new File(storage, "notes").createNewFile());
         Phone.boot(storage);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -76,7 +78,7 @@ public class SettingsTest {
         ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
         Chane_path picker = Robolectric.buildActivity(Chane_path.class, started.intent).setup().get();
         ListView list = picker.findViewById(R.id.listView1);
-        assertEquals(Set.of("Music", "Outputs"), rows(list));
+        assertEquals(Set.of("Music", "Outputs", "old.stuff"), rows(list));
         for (String folder : folders) {
             tap(list, folder);
         }
@@ -134,5 +136,18 @@ public class SettingsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertEquals(storage + "/AudioVideoMixer", shown(settings));
         assertFalse(settings.getSharedPreferences("location", 0).contains("changed_loc"));
+    }
+
+    @Test
+    public void aFolderThatCannotBeListedOpensEmpty() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.change_location).performClick();
+        Chane_path picker = Robolectric.buildActivity(Chane_path.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = picker.findViewById(R.id.listView1);
+        // Gone since it was listed, so its listing fails as an unreadable folder's does.
+        assertTrue(new File(storage, "Outputs/Mine").delete() && new File(storage, "Outputs").delete());
+        tap(list, "Outputs");
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
