@@ -127,8 +127,8 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
 
     /**
      * Runs the extraction on its own thread. Looper.prepare() gives that thread a message queue,
-     * so code reached through the callback can create Handlers there. loop() then keeps the thread
-     * running after the call returns.
+     * so code reached through the callback can create Handlers there. The call returns once ffmpeg
+     * has exited; the looper is then quit, so loop() returns and the thread ends.
      */
     private void ffmpegJob() {
         Thread thread = new Thread(new Runnable() {
@@ -137,6 +137,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
                 Looper.prepare();
                 ShellCallback cb = new ShellDummy();
                 ffmpeg.extracaudioExtractAudio(new File(sourcePath), new File(outputPath), cb, startTime, durationText);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -203,6 +204,17 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
                                 }
                             });
                 }
+            } else if (progressDialog.isShowing()) {
+                // A failed run is cleaned up and closed as Cancel does, and the user is told. After
+                // Cancel itself the dialog is closed already.
+                new File(outputPath).delete();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(ExtractAudio.this,
+                                "Please try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                progressDialog.dismiss();
             }
         }
 
@@ -672,6 +684,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        videoHandler.removeCallbacks(mUpdateTimeTask);
         if (audioPlayer != null && audioPlayer.isPlaying()) {
             audioPlayer.pause();
             audioPlayer.release();

@@ -3,7 +3,6 @@ package com.elnevo.videocutter.audiovideomixer;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.elnevo.videocutter.audiovideomixer.ShellUtils.ShellCallback;
@@ -661,8 +660,11 @@ public class FfmpegController {
 						System.out.println("execChmod Abort Process.....");
 						chmodProcess = Runtime.getRuntime().exec(
 								"chmod " + permission + " " + filePath);
+						// ffmpeg is started only once chmod has finished; destroy closes its streams.
+						chmodProcess.waitFor();
+						chmodProcess.destroy();
 
-					} catch (IOException e) {
+					} catch (IOException | InterruptedException e) {
 						Log.e(DEBUG_TAG, "Error changing file permissions!", e);
 					}
 				}
@@ -700,11 +702,7 @@ public class FfmpegController {
 					cmd.add(arg1);
 					cmd.add("-acodec");
 					cmd.add("copy");
-					// Output always goes to finalaudio.mp3 in Media Editor/Media_Editor_Audios on
-					// external storage.
-					cmd.add(Environment.getExternalStorageDirectory()
-							+ "/Media Editor/Media_Editor_Audios" + File.separator
-							+ "finalaudio.mp3");
+					cmd.add(output);
 					execFFMPEG(cmd, shellCallback);
 				}
 

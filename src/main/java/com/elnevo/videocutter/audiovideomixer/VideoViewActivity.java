@@ -142,8 +142,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             @Override
             public void run() {
                 // Gives this worker thread its own message queue, so code run on it may create a
-                // Handler. Looper.loop() below then keeps the thread alive after the controller
-                // call returns.
+                // Handler. The controller call returns once ffmpeg has exited; the looper is then
+                // quit, so Looper.loop() below returns and the thread ends.
                 Looper.prepare();
                 ShellDummy shellCallback = new ShellDummy();
                 // Two branches: the "2" command runs when the range is untouched (start
@@ -158,6 +158,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     videoProcessor.audioVideoMixerOperationMuteVideo(new File(inputVideoPath), new File(outputVideoPath),
                             shellCallback, trimStartTime, trimDuration);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -199,6 +200,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                 convert2(audioTrimEnd));
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -224,6 +226,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                             convert2(audioTrimEnd));
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -241,6 +244,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 // Stage 1: merges every path in audioPaths into tempAudioFile. No video is touched
                 // here, and no trim values are passed.
                 videoProcessor.audioVideoMixerOperationMixerMultiple2Merge(audioPaths,tempAudioFile, shellCallback);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -274,6 +278,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                 shellCallback, convert2(trimStartMs), convert2(trimEndMs - trimStartMs));
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -293,6 +298,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     videoProcessor.audioVideoMixerOperationTrimOnly(new File(inputVideoPath), new File(outputVideoPath),
                             shellCallback, trimStartTime, trimDuration);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -312,6 +318,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 videoProcessor.audioVideoMixerOperationMixerMultiple2(new File(inputVideoPath), tempAudioFile.getAbsolutePath(), new File(outputVideoPath),
                         shellCallback, convert2(trimStartMs), convert2(trimEndMs - trimStartMs), convert2(audioSeekMs));
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -866,6 +873,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     public void updateProgressBar1() {
+        // The video loop is already running: it is posted anew, not a second time.
+        videoHandler.removeCallbacks(mUpdateTimeTask);
         videoHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -878,6 +887,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     public void getInit(ArrayList<String> audioPaths1) {
         audioSeekBar = (SeekBar) findViewById(R.id.seekBar_audio);
         audioNameText = (TextView) findViewById(R.id.nameaudio);
+        if (audioPlayer != null)
+            audioPlayer.release();
         // Opens the track at audioIndex. The seek bar maximum below is that single track's
         // duration, not the sum of all tracks.
         audioPlayer = MediaPlayer.create(this, Uri.fromFile(new File(audioPaths1.get(audioIndex))));
@@ -886,6 +897,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         } else {
             finish();
             Toast.makeText(this, "Corrupted File", Toast.LENGTH_SHORT).show();
+            return;
         }
         audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -1021,6 +1033,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             audioPaths = new ArrayList<>();
             audioPaths.add(currentAudioPath);
             getInit(audioPaths);
+            if (audioPlayer == null)
+                return;
             muted = false;
             audioPlayer.pause();
             videoView.pause();
@@ -1095,10 +1109,19 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                                 metaRetriever.setDataSource(String.valueOf(uri));
                                 String durationStr = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                try {
+                                    metaRetriever.release();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 int totalDuration2 = Integer.parseInt(durationStr);
                                 totalAudioMs = totalAudioMs + totalDuration2;
                             }
                         }
+                        // Each export starts from the choice the dialogs show checked (index 0);
+                        // one picked in a dialog left with Cancel is not kept.
+                        useShortest = true;
+                        keepFullAudio = false;
                         // Compares the total length of all selected audio against the trimmed
                         // video length. When the audio is shorter and the original sound is not
                         // kept, the user must choose in a dialog, and only that dialog's OK starts
@@ -1254,6 +1277,11 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(String.valueOf(uri));
             String durationStr = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                metaRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             int totalDuration = Integer.parseInt(durationStr);
             String durationString = convertAudioListDuration(totalDuration);
             holder.durationText.setText(durationString);
@@ -1395,14 +1423,15 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        videoHandler.removeCallbacks(mUpdateTimeTask);
         if (audioPlayer != null) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.pause();
-                audioPlayer.release();
                 if (videoView.isPlaying()) {
                     videoView.pause();
                 }
             }
+            audioPlayer.release();
         }
     }
     /**
@@ -1441,8 +1470,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         }
 
         /**
-         * Exit value 0 is the only case handled here. Any other exit value changes nothing, so the
-         * progress dialog stays open until the user cancels it.
+         * Exit value 0 publishes the output or starts stage 2. Any other exit value is cleaned up
+         * as Cancel does, the dialog closes and the user is told.
          */
         @Override
         public void processComplete(int exitValue) {
@@ -1493,6 +1522,18 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                         });
                     }
                 }
+            } else if (progressDialog.isShowing()) {
+                // After Cancel the dialog is closed already and Cancel has cleaned up.
+                processStage = 0;
+                new File(outputVideoPath).delete();
+                tempAudioFile.delete();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(VideoViewActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                progressDialog.dismiss();
             }
         }
 

@@ -2,6 +2,7 @@ package com.elnevo.videocutter.audiovideomixer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,13 +15,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import phone.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +36,7 @@ public class ExtractAudioTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File storage;
+    private ActivityController<ExtractAudio> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +71,8 @@ public class ExtractAudioTest {
         row.findViewById(R.id.ll1).performClick();
         next = shadowOf(videos).getNextStartedActivity();
         assertEquals(video, next.getIntExtra("position", -1));
-        return Robolectric.buildActivity(ExtractAudio.class, next).setup().get();
+        controller = Robolectric.buildActivity(ExtractAudio.class, next).setup();
+        return controller.get();
     }
 
     /** Runs the toolbar action and waits for MyAudioList; returns the .aac, checked to be listed. */
@@ -130,5 +137,27 @@ public class ExtractAudioTest {
         ExtractAudio screen = openVideo(openFolders(), 1, 0);
         File aac = extract(screen, "cam");
         assertEquals(4.0, MediaFiles.length(aac), 0.3);
+        // The finished screen goes and its clock stops.
+        controller.pause().stop().destroy();
+        screen.startTimeText.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", screen.startTimeText.getText().toString());
+    }
+
+    @Test
+    public void aFailedExtractionClosesTheDialogAndSaysSo() throws Exception {
+        // MP3 sound in an mp4: ffmpeg can't copy it into an .aac file.
+        File mp3Sound = new File(storage, "Clips/mp3sound.mp4");
+        mp3Sound.getParentFile().mkdirs();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-i", new File(storage, "Camera/cam.mp4").getPath(),
+                "-c:v", "copy", "-c:a", "libmp3lame", mp3Sound.getPath()).inheritIO().start().waitFor();
+        Phone.boot(storage);
+        ExtractAudio screen = openVideo(openFolders(), 0, 0);
+        assertEquals("mp3sound", ((TextView) screen.findViewById(R.id.tvvideoname)).getText().toString());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action));
+        assertTrue(MediaFiles.until(() -> !screen.progressDialog.isShowing(), 60_000));
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(0, new File(storage, "AudioVideoMixer").listFiles((d, n) -> n.endsWith(".aac")).length);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -151,12 +153,29 @@ public class MixerTest {
     }
 
     @Test
+    public void askedAgainAfterCancelOkExportsTheChoiceShownChecked() throws Exception {
+        VideoViewActivity v = open();
+        add(v, R.id.button, beat);
+        shadowOf(v).clickMenuItem(R.id.action);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(ask).clickOnItem(1);
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(v).clickMenuItem(R.id.action);
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, ask.getListView().getCheckedItemPosition());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        exported(v, "video,audio", 4);
+    }
+
+    @Test
     public void severalAudiosAreListedEditedRemovedAndJoined() throws Exception {
         VideoViewActivity v = open();
         assertFalse(v.addMusicItem.isVisible());
         add(v, R.id.button, beat);
         assertTrue(v.addMusicItem.isVisible());
+        MediaPlayer first = v.audioPlayer;
         add(v, R.id.add_music, tune);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         add(v, R.id.add_music, beat);
         ListView rows = v.findViewById(R.id.audioListView);
         assertEquals(3, rows.getAdapter().getCount());
@@ -176,6 +195,13 @@ public class MixerTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         exported(v, "video,audio", 6);
+        // The finished screen goes: its player is released and its clock stops.
+        MediaPlayer last = v.audioPlayer;
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+        v.trimStartText.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", v.trimStartText.getText().toString());
     }
 
     @Test
@@ -185,10 +211,19 @@ public class MixerTest {
         View keep = v.findViewById(R.id.toggleButton);
         assertEquals(View.VISIBLE, keep.getVisibility());
         keep.performClick();
-        v.onRangeSeekBarValuesChanged(null, 1000, 9000);
+        v.onRangeSeekBarValuesChanged(null, 1000, 8900);
         shadowOf(v).clickMenuItem(R.id.action);
-        File out = exported(v, "video,audio", 8);
+        File out = exported(v, "video,audio", 7.9);
+        // The mixed sound is encoded anew, so it is as long as the range to the millisecond.
+        assertEquals(7.9, Double.parseDouble(MediaFiles.probe(out, "stream=duration").split(",")[1]), 0.1);
         out.delete();
+
+        // The whole video with one audio: mixed by the untrimmed command.
+        v = open();
+        add(v, R.id.button, beat);
+        v.findViewById(R.id.toggleButton).performClick();
+        shadowOf(v).clickMenuItem(R.id.action);
+        exported(v, "video,audio", 10).delete();
 
         // Several audios: merged into temp/audio_temp.mp3 first, then mixed with the video's sound.
         v = open();
@@ -198,6 +233,31 @@ public class MixerTest {
         shadowOf(v).clickMenuItem(R.id.action);
         exported(v, "video,audio", 10);
         assertEquals(7, MediaFiles.length(new File(storage, "AudioVideoMixer/temp/audio_temp.mp3")), 0.3);
+    }
+
+    @Test
+    public void aFailedExportIsToldAndAnUnreadableAudioClosesTheScreen() throws Exception {
+        // A video without sound: keeping "its sound" leaves ffmpeg nothing to mix.
+        File quiet = new File(storage, "Silent/quiet.mp4");
+        quiet.getParentFile().mkdirs();
+        new ProcessBuilder("ffmpeg", "-v", "error", "-i", new File(storage, "Movies/clip.mp4").getPath(),
+                "-an", "-c", "copy", quiet.getPath()).inheritIO().start().waitFor();
+        phone.Phone.boot(storage);
+        VideoViewActivity v = openFrom(Robolectric.buildActivity(AlbumWiseVideos.class,
+                new Intent().putExtra("Bucket name", "Silent")).setup().get());
+        add(v, R.id.button, beat);
+        v.findViewById(R.id.toggleButton).performClick();
+        shadowOf(v).clickMenuItem(R.id.action);
+        assertTrue(until(() -> !v.progressDialog.isShowing(), 60000));
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(v.isFinishing());
+        assertEquals(0, new File(storage, "AudioVideoMixer").listFiles((dir, name) -> name.endsWith(".mp4")).length);
+
+        File bad = new File(storage, "Music/bad.mp3");
+        java.nio.file.Files.write(bad.toPath(), "not a song".getBytes());
+        add(v, R.id.button, bad);
+        assertEquals("Corrupted File", ShadowToast.getTextOfLatestToast());
+        assertTrue(v.isFinishing());
     }
 
     @Test
