@@ -125,6 +125,7 @@ public class AdSdkTest {
         assertNull(new ActionLogWriter(app).read(day1));
 
         now[0] += 24 * 60 * 60 * 1000L;
+        assertEquals(0, tracker.getCount("unit", "imp"));
         tracker.track("unit", "imp");
         assertEquals(1, tracker.getCount("unit", "imp"));
         assertEquals(0, tracker.getCount("unit", "click"));

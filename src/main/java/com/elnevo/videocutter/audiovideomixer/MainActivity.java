@@ -101,7 +101,10 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded() {
                 // The ad view is added only once it has loaded, so the container stays empty until
                 // then.
-                popupMediumLayout.addView(popupAdfit);
+                // A refreshed ad reports loaded again on the view that is already shown.
+                if (popupAdfit.getParent() == null) {
+                    popupMediumLayout.addView(popupAdfit);
+                }
             }
 
             @Override
@@ -141,7 +144,9 @@ public class MainActivity extends AppCompatActivity {
         popupAdmob.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
-                popupMediumLayout.addView(popupAdmob);
+                if (popupAdmob.getParent() == null) {
+                    popupMediumLayout.addView(popupAdmob);
+                }
             }
 
             @Override
@@ -204,10 +209,18 @@ public class MainActivity extends AppCompatActivity {
                         URL url = new URL(str_BimgUrl);
                         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                         conn.setDoInput(true);
+                        // onCreate waits for this thread, so a silent server must not hold it.
+                        conn.setConnectTimeout(2000);
+                        conn.setReadTimeout(2000);
                         conn.connect();
 
                         InputStream is = conn.getInputStream();
                         bannerBitmap = BitmapFactory.decodeStream(is);
+                        is.close();
+                        conn.disconnect();
+                        if (bannerBitmap == null) {
+                            return;
+                        }
                         // Each image pixel is treated as one dp, so the bitmap grows with screen
                         // density. For example, a 320x50 image at density 2.0 becomes 640x100 px.
                         // The cast drops any fraction.
@@ -384,7 +397,9 @@ public class MainActivity extends AppCompatActivity {
         bannerAdfit.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                bannerLayout.addView(bannerAdfit);
+                if (bannerAdfit.getParent() == null) {
+                    bannerLayout.addView(bannerAdfit);
+                }
             }
 
             @Override
@@ -421,7 +436,9 @@ public class MainActivity extends AppCompatActivity {
         bannerAdmob.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
-                bannerLayout.addView(bannerAdmob);
+                if (bannerAdmob.getParent() == null) {
+                    bannerLayout.addView(bannerAdmob);
+                }
             }
 
             @Override
@@ -494,9 +511,16 @@ public class MainActivity extends AppCompatActivity {
                         URL url = new URL(str_imgUrl);
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setDoInput(true);
+                        conn.setConnectTimeout(2000);
+                        conn.setReadTimeout(2000);
                         conn.connect();
                         InputStream is = conn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
+                        conn.disconnect();
+                        if (bitmap == null) {
+                            return;
+                        }
 
                         int bitmapWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) bitmap.getWidth(), getResources().getDisplayMetrics());
                         int bitmapHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) bitmap.getHeight(), getResources().getDisplayMetrics());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.kakao.adfit.ads.banner.BannerAdView;
 import com.sun.net.httpserver.HttpServer;
@@ -31,13 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -65,7 +71,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Serves a 20x10 PNG at /img.png on loopback; returns the server's base URL. */
+    /** Serves a 20x10 PNG at /img.png and a web page at /page on loopback; returns the server's base URL. */
     private String serve() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -74,6 +80,11 @@ public class MainActivityTest {
         server.createContext("/img.png", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/page", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>moved</html>".getBytes("UTF-8"));
             exchange.close();
         });
         server.start();
@@ -139,6 +150,16 @@ public class MainActivityTest {
         ViewGroup strip = main.findViewById(R.id.ads_banner);
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertTrue(strip.getChildAt(0) instanceof BannerAdView);
+        // an ad refreshes on its own and reports loaded again on the view already shown
+        ((BannerAdView) strip.getChildAt(0)).loadAd();
+        idle();
+        assertEquals(1, strip.getChildCount());
+
+        main = launch("banner_admob", "m1");
+        strip = main.findViewById(R.id.ads_banner);
+        ((AdView) strip.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        idle();
+        assertEquals(1, strip.getChildCount());
 
         main = launch("banner_admob", "m1", "banner_adfit", "f1");
         strip = main.findViewById(R.id.ads_banner);
@@ -189,6 +210,38 @@ public class MainActivityTest {
     }
 
     @Test
+    public void imagesThatDoNotComeLeaveTheScreenWithoutThem() throws Exception {
+        // decodes as a phone does: what is no image gives null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // as on a phone, an exception no thread catches ends the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        // a server that takes the connection and answers nothing for 30 s
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(30000);
+                    silent.close();
+                } catch (Exception ignored) {
+                }
+            }).start();
+            String page = serve() + "/page", quiet = "http://127.0.0.1:" + silent.getLocalPort() + "/img.png";
+            for (String url : new String[] {page, quiet}) {
+                long start = System.currentTimeMillis();
+                MainActivity main = launch("banner_img_url", url, "dialog_img_url", url);
+                assertTrue(System.currentTimeMillis() - start < 15000);
+                ViewGroup strip = main.findViewById(R.id.ads_banner);
+                assertNull(((BitmapDrawable) ((ImageView) strip.getChildAt(0)).getDrawable()).getBitmap());
+                assertNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.popup_image)).getDrawable()).getBitmap());
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
     public void backShowsThePopupAdWhoseButtonsHideOrClose() throws Exception {
         MainActivity main = launch("popup_adfit", "p1");
         View popup = main.findViewById(R.id.full);
@@ -200,6 +253,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, ads.getVisibility());
         View shown = ads.getChildAt(0);
         assertTrue(shown instanceof BannerAdView);
+        ((BannerAdView) shown).loadAd();
+        idle();
+        assertEquals(1, ads.getChildCount());
 
         main.findViewById(R.id.popup_cancel).performClick();
         assertEquals(View.GONE, popup.getVisibility());

@@ -39,11 +39,12 @@ class EventTracker(val context: Context, private val clock: Clock = Clock.Defaul
             actionLog.track(adUnitId, actionId)
         } catch (e: Throwable) {
             MobileReporter.getInstance().reportException(e)
-            actionLog.flush()
+            flush()
         }
     }
 
     fun getCount(adUnitId: String, actionId: String): Int {
+        checkDayChanged()
         return actionLog.getCount(adUnitId, actionId)
     }
 }
