@@ -72,7 +72,8 @@ public class AudioAlbumList extends AppCompatActivity implements AdapterView.OnI
         lvPhotoAlbum.setOnItemClickListener(this);
 
         // On API 23 and later, loading starts here only if read access is already granted.
-        // Otherwise this method just requests both storage permissions with code 100.
+        // Otherwise this method just requests both storage permissions with code 100, and
+        // onRequestPermissionsResult starts loading once read access is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(AudioAlbumList.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -91,6 +92,14 @@ public class AudioAlbumList extends AppCompatActivity implements AdapterView.OnI
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == this.requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new LoadAlbum().execute();
+        }
     }
 
     @Override

@@ -48,11 +48,11 @@ public class AudioListActivity extends AppCompatActivity implements
 	private Toolbar toolbar;
 
 	/**
-	 * Runs on LoadAudio's background thread and appends one Music per row to the static musicList,
-	 * which onPreExecute has just replaced. The sort order is read from preferences on every load,
+	 * Runs on LoadAudio's background thread and appends one Music per row to the given list, which
+	 * that load's onPreExecute has just made. The sort order is read from preferences on every load,
 	 * so a menu choice applies on the next load. A null cursor or zero rows leaves the list empty.
 	 */
-	private void init_phone_music_grid() {
+	private void init_phone_music_grid(ArrayList<Music> musicList) {
 		System.gc();
 		String selection = null;
 		String sortOrder = PreferencesUtility.getInstance(AudioListActivity.this).getSongSortOrder();
@@ -72,8 +72,8 @@ public class AudioListActivity extends AppCompatActivity implements
 					Music musicData = new Music(cursor, this);
 					musicList.add(musicData);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 
@@ -250,8 +250,10 @@ public class AudioListActivity extends AppCompatActivity implements
 	}
 
 	public void onQueryTextChange(String newText) {
-		// Relies on musicAdapter having been built by LoadAudio.onPostExecute.
-		musicAdapter.filter(newText);
+		// Until LoadAudio.onPostExecute has built musicAdapter there is nothing to filter.
+		if (musicAdapter != null) {
+			musicAdapter.filter(newText);
+		}
 	}
 
 	public boolean onQueryTextSubmit(String query) {
@@ -274,14 +276,16 @@ public class AudioListActivity extends AppCompatActivity implements
 	 */
 	public class LoadAudio extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
+		ArrayList<Music> loaded;
 
 		protected Void doInBackground(Void... params) {
-			init_phone_music_grid();
+			init_phone_music_grid(loaded);
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			musicList = loaded;
 			musicAdapter = new MusicAdapter(AudioListActivity.this,
 					musicList);
 			listView.setAdapter(musicAdapter);
@@ -291,7 +295,7 @@ public class AudioListActivity extends AppCompatActivity implements
 			super.onPreExecute();
 			// A fresh list on each run keeps a sort reload from appending onto the previous
 			// results.
-			musicList = new ArrayList<Music>();
+			loaded = new ArrayList<Music>();
 			progressDialog = new ProgressDialog(AudioListActivity.this);
 
 		}

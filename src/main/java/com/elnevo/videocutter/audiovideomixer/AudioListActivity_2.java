@@ -60,10 +60,10 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 	public static Activity audiolistactivity2;
 
 	/**
-	 * Background-thread loader. Appends to the musicList that onPreExecute has just replaced,
+	 * Background-thread loader. Appends to the list that this load's onPreExecute has just made,
 	 * using the sort order stored in preferences. A null cursor or no rows leaves the list empty.
 	 */
-	private void init_phone_music_grid() {
+	private void init_phone_music_grid(ArrayList<Music> musicList) {
 		System.gc();
 		String selection = null;
 		String sortOrder = PreferencesUtility.getInstance(
@@ -84,8 +84,8 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 					Music musicData = new Music(cursor, this);
 					musicList.add(musicData);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 	}
 
@@ -202,8 +202,10 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 				public boolean onQueryTextChange(String query) {
-					// Assumes musicAdapter has already been created by a finished LoadAudio.
-					musicAdapter.filter(query);
+					// Until a LoadAudio has finished there is no musicAdapter to filter.
+					if (musicAdapter != null) {
+						musicAdapter.filter(query);
+					}
 					return false;
 
 				}
@@ -296,14 +298,16 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 
 	public class LoadAudio extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
+		ArrayList<Music> loaded;
 
 		protected Void doInBackground(Void... params) {
-			init_phone_music_grid();
+			init_phone_music_grid(loaded);
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			musicList = loaded;
 			musicAdapter = new MusicAdapter(AudioListActivity_2.this,
 					musicList);
 			listView.setAdapter(musicAdapter);
@@ -312,7 +316,7 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Starting from an empty list keeps sort reloads from accumulating duplicates.
-			musicList = new ArrayList<Music>();
+			loaded = new ArrayList<Music>();
 			progressDialog = new ProgressDialog(AudioListActivity_2.this);
 
 		}

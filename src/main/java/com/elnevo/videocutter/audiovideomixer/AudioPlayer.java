@@ -95,9 +95,8 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
     }
 
     /**
-     * Runs the trim on its own thread. Looper.prepare gives this thread a Looper, and Looper.loop
-     * does not return until that Looper is quit, so the thread stays alive after the trim call
-     * returns.
+     * Runs the trim on its own thread. Looper.prepare gives this thread a Looper, which is quit
+     * once the trim call returns, so Looper.loop returns and the thread ends.
      */
     private void ffmpegJob() {
 
@@ -112,6 +111,7 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
                 // startTime and clipDuration are the strings built by convert(), so the trim
                 // begins at the selected start and lasts for the selected length.
                 trimmer.audioplayerTrimAudio(new File(inputPath), outputFile, callback, startTime, clipDuration);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -242,10 +242,12 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
                     mediaPlayer.start();
                     playPauseButton.setBackgroundResource(R.drawable.ic_paush);
                     visualizer.setEnabled(true);
+                    completed = false;
                 } else if (completed) {
                     mediaPlayer.seekTo(startMs);
                     mediaPlayer.start();
                     playPauseButton.setBackgroundResource(R.drawable.ic_paush);
+                    completed = false;
                 } else if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     playPauseButton.setBackgroundResource(R.drawable.ic_play);
@@ -301,7 +303,10 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
                 e.printStackTrace();
             }
             try {
-                fileInputStream.getFD();
+                if (fileInputStream != null) {
+                    fileInputStream.getFD();
+                    fileInputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -314,10 +319,10 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
 
             try {
                 player.prepare();
-            } catch (IOException e) {
+                duration = player.getDuration();
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            duration = player.getDuration();
             player.release();
         } else {
             duration = (int) (AudioListActivity_2.musicList.get(position).getDuration());
@@ -428,9 +433,13 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacks(mUpdateTimeTask);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             playPauseButton.setBackgroundResource(R.drawable.ic_play);
+        }
+        if (mediaPlayer != null) {
+            visualizer.release();
             mediaPlayer.release();
         }
     }
@@ -637,7 +646,8 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
         @Override
         public void processComplete(int exitValue) {
 
-            // A non-zero exit value leaves the dialog open and the screen in place.
+            // A non-zero exit value is cleaned up and closed as Cancel does, the user is told, and the
+            // screen stays in place.
             if (exitValue == 0 && AudioPlayer.this != null) {
                 // When opened from the video screen, the trimmed path is returned to the caller as
                 // a result. Nothing is scanned and no list is opened.
@@ -682,6 +692,15 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
                                 });
                             }
                         });
+            } else if (progressDialog.isShowing()) {
+                // After Cancel itself the dialog is closed already.
+                new File(outputPath).delete();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(AudioPlayer.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                progressDialog.dismiss();
             }
         }
 

@@ -42,10 +42,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -313,12 +315,16 @@ public class MyAudioList extends AppCompatActivity {
                         String path1 = videos.get(selectedPosition).getmusicPath();
                         File Path = new File(path1);
                         String path3 = path1.substring(path1.lastIndexOf("/") + 1);
-                        path3.substring(0, path3.lastIndexOf('.'));
+                        path3.substring(0, path3.contains(".") ? path3.lastIndexOf('.') : path3.length());
 
                         Boolean isDeleted;
-                        // The list entry below is removed whether or not delete() returned true.
+                        // A file that delete() could not remove keeps its list entry.
                         if (Path.exists()) {
                             isDeleted = Path.delete();
+                            if (!isDeleted) {
+                                Toast.makeText(MyAudioList.this, "Please try again", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                         }
                         final File f = new File(Path.toString());
                         String[] paths = new String[]{f.toString()};
@@ -371,12 +377,13 @@ public class MyAudioList extends AppCompatActivity {
 
     /**
      * MediaStore is updated only after a successful rename. The old row is removed before the new
-     * path is scanned, and false means nothing was changed.
+     * path is scanned, and false means nothing was changed. An existing file at the new path is
+     * never replaced.
      */
     public static boolean renameImageFile(final Context cxt, final File sourceFile,
                                           final File destFile) {
 
-        final boolean isRenamed = sourceFile.renameTo(destFile);
+        final boolean isRenamed = !destFile.exists() && sourceFile.renameTo(destFile);
         if (isRenamed) {
             removeMedia(cxt, sourceFile);
             addMedia(cxt, destFile);
@@ -458,8 +465,8 @@ public class MyAudioList extends AppCompatActivity {
                         Music v = new Music(c, MyAudioList.this);
                         videos.add(v);
                     } while (c.moveToNext());
-                    c.close();
                 }
+                c.close();
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -528,14 +535,22 @@ public class MyAudioList extends AppCompatActivity {
                 File to = new File(newname);
                 File rename = new File(selectedPath);
 
-                // The rename result is not checked before the file is read back below.
-                renameImageFile(MyAudioList.this, rename, to);
+                // A failed rename leaves the file and the list as they were.
+                if (!renameImageFile(MyAudioList.this, rename, to)) {
+                    Toast.makeText(MyAudioList.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(String.valueOf(to));
                 // setDataSource and parseInt throw if the file at the new path cannot be read or
                 // has no duration tag.
                 int vidDuration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, to.toString());
                 values.put(MediaStore.Video.Media.DURATION, vidDuration);
@@ -601,7 +616,7 @@ public class MyAudioList extends AppCompatActivity {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // Share targets are picked by this MIME type, not by the file's own type.
-                    shareIntent.setType("video/*");
+                    shareIntent.setType("audio/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(shareIntent);
                 }

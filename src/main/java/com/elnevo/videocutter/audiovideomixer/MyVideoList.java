@@ -48,6 +48,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -615,6 +616,11 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                 media.setDataSource(String.valueOf(filenamse));
                 String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 int millSecond = Integer.parseInt(duration);
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, filenamse.toString());
@@ -663,7 +669,8 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
      * File.renameTo can fail, for example across filesystems.
      */
     public static boolean renameImageFile(Context context, File from, File to) {
-        if (from.renameTo(to)) {
+        // renameTo would replace a file already at the new path.
+        if (!to.exists() && from.renameTo(to)) {
             removeMedia(context, from);
             addMedia(context, to);
 

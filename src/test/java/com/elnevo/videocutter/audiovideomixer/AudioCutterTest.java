@@ -1,8 +1,11 @@
 package com.elnevo.videocutter.audiovideomixer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -20,9 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +131,9 @@ public class AudioCutterTest {
         assertEquals(MyAudioList.class.getName(), next.getComponent().getClassName());
         // The dialog's bar runs over the range's whole seconds, fed by ffmpeg's "Duration:" and "time=" lines.
         assertTrue(MediaFiles.until(() -> !dialog.isShowing() && dialog.getMax() == 3 && dialog.getProgress() == 3, 60000));
+        // The thread that ran the trim ends with it.
+        assertTrue(MediaFiles.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(AudioPlayer.class.getName()))), 60000));
 
         File[] saved = new File(storage, "AudioVideoMixer").listFiles();
         assertEquals(1, saved.length);
@@ -153,9 +165,62 @@ public class AudioCutterTest {
         assertTrue(MediaFiles.until(() -> rows(again).size() == 3, 60000));
         assertEquals("[b.wav, a.mp3, Mc.wav]", rows(again).stream().map(s -> s.split(" ")[0])
                 .collect(java.util.stream.Collectors.toList()).toString());
-        // Back to the default order, which the preferences keep for the other tests too.
+        // Back to the default order, which the preferences keep for the other tests too. Picked
+        // right after z-a, before either load has run: the last pick's order, each song once.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        shadowOf(again).clickMenuItem(R.id.menu_sort_by_za);
         shadowOf(again).clickMenuItem(R.id.menu_sort_by_az);
-        assertTrue(MediaFiles.until(() -> rows(again).get(0).startsWith("a.mp3"), 60000));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        assertTrue(MediaFiles.until(() -> rows(again).size() == 3 && rows(again).get(0).startsWith("a.mp3"), 60000));
+    }
+
+    @Test
+    public void typingWhileReadAccessIsAskedIsHarmlessAndAllowingLoadsTheList() throws Exception {
+        storage = tmp.newFolder("storage");
+        MediaFiles.audio(new File(storage, "Music"), "a.mp3", 2);
+        phone.Phone.boot(storage);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As on the app's first start: no list has been loaded yet.
+        AudioListActivity_2.musicAdapter = null;
+        AudioListActivity_2 list = Robolectric.buildActivity(AudioListActivity_2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem search = ((Toolbar) list.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("a", false);
+        ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        assertTrue(MediaFiles.until(() -> rows(list).size() == 1, 60000));
+    }
+
+    @Test
+    public void afterTheEndPlayAndPauseWorkAndLeavingReleasesThePlayer() throws Exception {
+        AudioListActivity_2 list = openList("a.mp3", 2);
+        // Players answer as on a phone: a released one can't be asked its position.
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        list.<ListView>findViewById(R.id.listView).performItemClick(null, 0, 0);
+        ActivityController<AudioPlayer> screen = Robolectric.buildActivity(AudioPlayer.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        MediaPlayer player = screen.get().mediaPlayer;
+        View button = screen.get().findViewById(R.id.play_pause_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(player.isPlaying());
+        // After the end the start is moved up, then play and pause.
+        View bar = ((android.view.ViewGroup) screen.get().findViewById(R.id.seeklayout_new)).getChildAt(0);
+        drag(bar, 0, bar.getWidth() / 4f);
+        shadowOf(Looper.getMainLooper()).idle();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player.isPlaying());
+        button.performClick();
+        assertFalse(player.isPlaying());
+
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // Nothing polls the released player any more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -26,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.elnevo.videocutter.audiovideomixer.MediaFiles.until;
 import static org.junit.Assert.assertEquals;
@@ -138,6 +143,38 @@ public class MixerTest {
         // The whole video (trimmerge2): the 15 s audio outlasts it.
         shadowOf(v).clickMenuItem(R.id.action);
         exported(v, "video,audio", 10);
+    }
+
+    @Test
+    public void audioListTakesEarlyTypingQuickSortsAndASongGoneSinceTheScan() throws Exception {
+        VideoViewActivity v = open();
+        v.findViewById(R.id.button).performClick();
+        // A slow media store: no load runs until the user has typed and picked two sorts. As on
+        // the app's first start, no list has been loaded before.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AudioListActivity.musicAdapter = null;
+        AudioListActivity list = Robolectric.buildActivity(AudioListActivity.class, shadowOf(v).getNextStartedActivity()).setup().get();
+        ((EditText) ((MaterialSearchView) list.findViewById(R.id.sv)).getChildAt(0)).setText("l");
+        shadowOf(list).clickMenuItem(R.id.menu_sort_by_za);
+        shadowOf(list).clickMenuItem(R.id.menu_sort_by_duration);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        // The last pick's order, each song once.
+        ListView songs = list.findViewById(R.id.listView);
+        assertTrue(until(() -> songs.getAdapter() != null && songs.getAdapter().getCount() == 3
+                && text(row(songs, 0), R.id.textView1).equals("long.wav"), 60000));
+
+        // long.wav was deleted after the scan: as on a phone, a player can't open it, nor be
+        // prepared without a file.
+        File wav = new File(storage, "Music/long.wav");
+        assertTrue(wav.delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(wav.getPath()), new FileNotFoundException(wav.getPath()));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        songs.performItemClick(null, 0, 0);
+        AudioPlayer player = Robolectric.buildActivity(AudioPlayer.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(player.isFinishing());
+        assertEquals("Corrupted File", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

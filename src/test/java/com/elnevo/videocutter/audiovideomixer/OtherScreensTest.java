@@ -3,7 +3,9 @@ package com.elnevo.videocutter.audiovideomixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.ListAdapter;
@@ -17,6 +19,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +59,17 @@ public class OtherScreensTest {
                     ((TextView) row.findViewById(R.id.list_gallery_album_tv_count)).getText().toString());
         }
         assertEquals(Map.of("Movies", "(2) ", "AudioVideoMixer", "(1) "), rows);
+    }
+
+    @Test
+    public void audioAlbumListLoadsOnceReadAccessIsAllowed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AudioAlbumList screen = Robolectric.buildActivity(AudioAlbumList.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        ListView list = screen.findViewById(R.id.listViewAlbum);
+        assertTrue(MediaFiles.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 60_000));
     }
 
     @Test

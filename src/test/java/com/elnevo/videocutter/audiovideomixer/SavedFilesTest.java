@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,16 +157,18 @@ public class SavedFilesTest {
     }
 
     @Test
-    public void videoRenameThatFailsKeepsTheFileAndANameWithoutExtensionStillDeletes() throws Exception {
+    public void videoRenameThatFailsKeepsTheFilesAndANameWithoutExtensionStillDeletes() throws Exception {
         ListView rows = open(R.id.saved_video, MyVideoList.class);
-        menu(rows, 0, -1);
-        renameVideo("");
-        assertEquals("Please try again", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        long oldLength = videoOld.length();
+        rename(rows, "clip_a.mp4");
+        rename(rows, "");
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(videoNew.exists());
+        assertEquals(oldLength, videoOld.length());
         assertEquals(2, rows.getAdapter().getCount());
 
         Object oldAdapter = rows.getAdapter();
-        renameVideo("clip");
+        rename(rows, "clip");
         File renamed = new File(folder, "clip");
         assertTrue(MediaFiles.until(() -> rows.getAdapter() != oldAdapter && rows.getAdapter().getCount() == 2, 60000));
         assertEquals("clip", text(row(rows, 0), R.id.title));
@@ -175,12 +178,36 @@ public class SavedFilesTest {
         assertEquals(1, rows.getAdapter().getCount());
     }
 
-    /** MyVideoList's rename dialog for the row last tapped, answered with name. */
-    private void renameVideo(String name) {
-        ((MyVideoList) list).openDialog();
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(rename.getWindow().getDecorView(), EditText.class).setText(name);
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    @Test
+    public void audioRenameThatFailsKeepsTheFilesAndANameWithoutExtensionStillDeletes() throws Exception {
+        ListView rows = open(R.id.saved_audio, MyAudioList.class);
+        long oldLength = audioOld.length();
+        rename(rows, "song_a.mp3");
+        rename(rows, "");
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(audioNew.exists());
+        assertEquals(oldLength, audioOld.length());
+        assertEquals(2, rows.getAdapter().getCount());
+
+        rename(rows, "tune");
+        assertTrue(MediaFiles.until(() -> rows.getAdapter().getCount() == 2 && text(row(rows, 0), R.id.title).equals("tune"), 60000));
+        menu(rows, 0, 1);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(folder, "tune").exists());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** Taps the first row, cancels its menu and gives its file the name in the list's rename dialog. */
+    private void rename(ListView rows, String name) {
+        menu(rows, 0, -1);
+        if (list instanceof MyAudioList) {
+            ((MyAudioList) list).openDialog();
+        } else {
+            ((MyVideoList) list).openDialog();
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -197,6 +224,7 @@ public class SavedFilesTest {
         menu(rows, 0, 2);
         Intent send = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
         assertResolvesTo(send.getParcelableExtra(Intent.EXTRA_STREAM), audioNew);
 
         rows = open(R.id.saved_video, MyVideoList.class);
