@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import phone.Phone;
 
@@ -157,44 +158,28 @@ public class SavedFilesTest {
     }
 
     @Test
-    public void videoRenameThatFailsKeepsTheFilesAndANameWithoutExtensionStillDeletes() throws Exception {
-        ListView rows = open(R.id.saved_video, MyVideoList.class);
-        long oldLength = videoOld.length();
-        rename(rows, "clip_a.mp4");
-        rename(rows, "");
-        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
-        assertTrue(videoNew.exists());
-        assertEquals(oldLength, videoOld.length());
-        assertEquals(2, rows.getAdapter().getCount());
+    public void aFailedRenameKeepsTheFilesAndANameWithoutExtensionStillDeletes() throws Exception {
+        for (Class<? extends Activity> cls : List.of(MyAudioList.class, MyVideoList.class)) {
+            boolean audio = cls == MyAudioList.class;
+            File taken = audio ? audioOld : videoOld, shown = audio ? audioNew : videoNew;
+            long takenLength = taken.length();
+            ListView rows = open(audio ? R.id.saved_audio : R.id.saved_video, cls);
+            ShadowToast.reset();
+            rename(rows, taken.getName());
+            rename(rows, "");
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+            assertTrue(shown.exists());
+            assertEquals(takenLength, taken.length());
+            assertEquals(2, rows.getAdapter().getCount());
 
-        Object oldAdapter = rows.getAdapter();
-        rename(rows, "clip");
-        File renamed = new File(folder, "clip");
-        assertTrue(MediaFiles.until(() -> rows.getAdapter() != oldAdapter && rows.getAdapter().getCount() == 2, 60000));
-        assertEquals("clip", text(row(rows, 0), R.id.title));
-        menu(rows, 0, 1);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(renamed.exists());
-        assertEquals(1, rows.getAdapter().getCount());
-    }
-
-    @Test
-    public void audioRenameThatFailsKeepsTheFilesAndANameWithoutExtensionStillDeletes() throws Exception {
-        ListView rows = open(R.id.saved_audio, MyAudioList.class);
-        long oldLength = audioOld.length();
-        rename(rows, "song_a.mp3");
-        rename(rows, "");
-        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
-        assertTrue(audioNew.exists());
-        assertEquals(oldLength, audioOld.length());
-        assertEquals(2, rows.getAdapter().getCount());
-
-        rename(rows, "tune");
-        assertTrue(MediaFiles.until(() -> rows.getAdapter().getCount() == 2 && text(row(rows, 0), R.id.title).equals("tune"), 60000));
-        menu(rows, 0, 1);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(new File(folder, "tune").exists());
-        assertEquals(1, rows.getAdapter().getCount());
+            rename(rows, "tune");
+            assertTrue(MediaFiles.until(() -> rows.getAdapter().getCount() == 2 && text(row(rows, 0), R.id.title).equals("tune"), 60000));
+            menu(rows, 0, 1);
+            answer(DialogInterface.BUTTON_POSITIVE);
+            assertFalse(new File(folder, "tune").exists());
+            assertEquals(1, rows.getAdapter().getCount());
+        }
     }
 
     /** Taps the first row, cancels its menu and gives its file the name in the list's rename dialog. */
