@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the audio cutter, from MainActivity's "audio cutter" button to the saved mp3 in MyAudioList. */
+/** The audio cutter, from MainActivity's "audio cutter" button to the saved mp3 in MyAudioList. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCutterTest {
 

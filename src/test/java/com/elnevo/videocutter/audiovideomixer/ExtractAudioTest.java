@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: MainActivity → extract audio → folder → video → range → .aac listed in MyAudioList. */
+/** MainActivity → extract audio → folder → video → range → .aac listed in MyAudioList. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractAudioTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the audio-video mixer, from MainActivity's "select video" to the exported mp4 in MyVideoList. */
+/** The audio-video mixer, from MainActivity's "select video" to the exported mp4 in MyVideoList. */
 @RunWith(RobolectricTestRunner.class)
 public class MixerTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the saved-files lists (MyAudioList, MyVideoList) reached from MainActivity's menu. */
+/** The saved-files lists (MyAudioList, MyVideoList) reached from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedFilesTest {
 
