@@ -108,11 +108,11 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
                 // On failure the container keeps a 300x250 dp minimum, matching the
                 // medium-rectangle slot. At density 3.0 that is 900x750 px.
-                int adWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)300, getResources().getDisplayMetrics());
-                int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)250, getResources().getDisplayMetrics());
+                int adWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
+                int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
                 popupMediumLayout.setMinimumWidth(adWidth);
                 popupMediumLayout.setMinimumHeight(adHeight);
             }
@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                int adWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)300, getResources().getDisplayMetrics());
-                int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)250, getResources().getDisplayMetrics());
+            public void onAdFailedToLoad(int errorCode) {
+                int adWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
+                int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
                 popupMediumLayout.setMinimumWidth(adWidth);
                 popupMediumLayout.setMinimumHeight(adHeight);
             }
@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity {
                         // Each image pixel is treated as one dp, so the bitmap grows with screen
                         // density. For example, a 320x50 image at density 2.0 becomes 640x100 px.
                         // The cast drops any fraction.
-                        int bannerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)bannerBitmap.getWidth(), getResources().getDisplayMetrics());
-                        int bannerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)bannerBitmap.getHeight(), getResources().getDisplayMetrics());
+                        int bannerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerBitmap.getWidth(), getResources().getDisplayMetrics());
+                        int bannerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bannerBitmap.getHeight(), getResources().getDisplayMetrics());
                         bannerBitmap = Bitmap.createScaledBitmap(bannerBitmap, bannerWidth, bannerHeight, true);
 
                     } catch (MalformedURLException e) {
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
                 // A failed banner hides the whole strip, including its white background and
                 // padding.
                 bannerLayout.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 bannerLayout.setVisibility(View.GONE);
             }
 
@@ -522,8 +522,8 @@ public class MainActivity extends AppCompatActivity {
                             return;
                         }
 
-                        int bitmapWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) bitmap.getWidth(), getResources().getDisplayMetrics());
-                        int bitmapHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) bitmap.getHeight(), getResources().getDisplayMetrics());
+                        int bitmapWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bitmap.getWidth(), getResources().getDisplayMetrics());
+                        int bitmapHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bitmap.getHeight(), getResources().getDisplayMetrics());
                         bitmap = Bitmap.createScaledBitmap(bitmap, bitmapWidth, bitmapHeight, true);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -637,28 +637,28 @@ public class MainActivity extends AppCompatActivity {
         rating.setMessage( getResources().getString(R.string.welcome_rate_message));
         rating.setPositiveButton(getResources().getString(R.string.ratee), new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent share = new Intent(Intent.ACTION_VIEW);
                 share.setData(Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(share);
             }
         });
         rating.setNegativeButton(getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
-                arg0.cancel();
+                dialog.cancel();
             }
         });
         rating.setNeutralButton(getResources().getString(R.string.never), new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 ratingDone = true;
                 // commit writes synchronously, so the flag is stored before finish() runs.
-                SharedPreferences.Editor editor = getSharedPreferences(checkboxtick, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(checkboxtick, MODE_PRIVATE).edit();
                 editor.putBoolean("checks", ratingDone);
                 editor.commit();
                 finish();
-                arg0.cancel();
+                dialog.cancel();
                 finish();
             }
 
@@ -685,20 +685,20 @@ public class MainActivity extends AppCompatActivity {
                 // Ratings of 3 or more open the market details page; lower ones close the
                 // activity.
                 ratingDone = true;
-                SharedPreferences.Editor editor = getSharedPreferences(checkboxtick, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(checkboxtick, MODE_PRIVATE).edit();
                 editor.putBoolean("checks", ratingDone);
                 editor.apply();
                 if (ratingBar.getRating() >= 3f) {
 
-                    Intent i2 = new Intent(Intent.ACTION_VIEW);
-                    i2.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(i2);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                    marketIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(marketIntent);
 
                     dialog.dismiss();
 
                 } else {
                     ratingDone = true;
-                    SharedPreferences.Editor edi = getSharedPreferences(checkboxtick, 0).edit();
+                    SharedPreferences.Editor edi = getSharedPreferences(checkboxtick, MODE_PRIVATE).edit();
                     edi.putBoolean("checks", ratingDone);
                     edi.commit();
                     dialog.cancel();
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ratingDone = true;
-                SharedPreferences.Editor ed = getSharedPreferences(checkboxtick,0).edit();
+                SharedPreferences.Editor ed = getSharedPreferences(checkboxtick, MODE_PRIVATE).edit();
                 ed.putBoolean("checks", ratingDone);
                 ed.commit();
                 dialog.cancel();
@@ -764,13 +764,13 @@ public class MainActivity extends AppCompatActivity {
      * first write, so only one branch runs per call.
      */
     public void callrate() {
-        SharedPreferences mpref = getSharedPreferences(Exitcount, 0);
+        SharedPreferences mpref = getSharedPreferences(Exitcount, MODE_PRIVATE);
         exitCount = mpref.getInt("idName", 0);
 
         if (exitCount == 0) {
 
             nextExitCount = 3;
-            SharedPreferences.Editor editor = getSharedPreferences(Exitcount,0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(Exitcount, MODE_PRIVATE).edit();
             editor.putInt("idName", nextExitCount);
             editor.commit();
             exit();
@@ -778,10 +778,10 @@ public class MainActivity extends AppCompatActivity {
         if(exitCount==3)
         {
             nextExitCount=0;
-            SharedPreferences.Editor editor = getSharedPreferences(Exitcount,0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(Exitcount, MODE_PRIVATE).edit();
             editor.putInt("idName", nextExitCount);
             editor.commit();
-            SharedPreferences prefs = getSharedPreferences(checkboxtick, 0);
+            SharedPreferences prefs = getSharedPreferences(checkboxtick, MODE_PRIVATE);
             checkboxTicked = prefs.getBoolean("checks", false);
 
             if(!checkboxTicked)
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1248 is the request code verChk uses for the update dialog, and a RESULT_OK from it
         // closes this activity. Both values have to stay in sync.
         if (requestCode == 1248) {
@@ -958,9 +958,9 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitle("Audio");
 
-        SharedPreferences mpref = getSharedPreferences(Exitcount, 0);
+        SharedPreferences mpref = getSharedPreferences(Exitcount, MODE_PRIVATE);
         exitCount = mpref.getInt("idName", 0);
-        SharedPreferences prefs = getSharedPreferences(checkboxtick, 0);
+        SharedPreferences prefs = getSharedPreferences(checkboxtick, MODE_PRIVATE);
         checkboxTicked = prefs.getBoolean("checks", false);
         progressDialog = new ProgressDialog(this);
 
