@@ -3,6 +3,7 @@ package com.elnevo.videocutter.audiovideomixer;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,24 +54,22 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
         this.listView = (ListView) findViewById(R.id.listView1);
         this.fileNames = new ArrayList<>();
         // Up to API 22 storage access is granted at install; later versions need the runtime
-        // check, where 0 means granted.
-        if (Build.VERSION.SDK_INT <= 22) {
-            String external = Environment.getExternalStorageDirectory().toString();
-            this.currentDir = new File(external);
+        // check.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            this.currentDir = new File(Environment.getExternalStorageDirectory().toString());
             for (File file : this.currentDir.listFiles()) {
                 // Only folders are listed, leaving out hidden ones (names starting with a dot).
-                if (file.isDirectory() && !file.getName().toString().startsWith(".")) {
-                    this.fileNames.add(file.getName().toString());
+                if (file.isDirectory() && !file.getName().startsWith(".")) {
+                    this.fileNames.add(file.getName());
                 }
             }
             this.adapter = new FilemanageAdapter();
             this.listView.setAdapter(this.adapter);
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
-            String external2 = Environment.getExternalStorageDirectory().toString();
-            this.currentDir = new File(external2);
-            for (File file2 : this.currentDir.listFiles()) {
-                if (file2.isDirectory() && !file2.getName().toString().startsWith(".")) {
-                    this.fileNames.add(file2.getName().toString());
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            this.currentDir = new File(Environment.getExternalStorageDirectory().toString());
+            for (File file : this.currentDir.listFiles()) {
+                if (file.isDirectory() && !file.getName().startsWith(".")) {
+                    this.fileNames.add(file.getName());
                 }
             }
             this.adapter = new FilemanageAdapter();
@@ -89,18 +88,18 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
         return super.onCreateOptionsMenu(menu);
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping an entry that is a regular file does nothing; anything else becomes the new
         // current folder.
-        if (!new File(this.currentDir, this.fileNames.get(i)).isFile()) {
-            this.currentDir = new File(this.currentDir, this.fileNames.get(i));
+        if (!new File(this.currentDir, this.fileNames.get(position)).isFile()) {
+            this.currentDir = new File(this.currentDir, this.fileNames.get(position));
             File[] listFiles = this.currentDir.listFiles();
             // The adapter reads fileNames directly, so the list is cleared and refilled before the
             // new adapter is set.
             this.fileNames.clear();
             for (int index = 0; listFiles != null && index < listFiles.length; index++) {
-                if (listFiles[index].isDirectory() && !listFiles[index].getName().toString().startsWith(".")) {
-                    this.fileNames.add(listFiles[index].getName().toString());
+                if (listFiles[index].isDirectory() && !listFiles[index].getName().startsWith(".")) {
+                    this.fileNames.add(listFiles[index].getName());
                 }
             }
             this.adapter = new FilemanageAdapter();
@@ -114,14 +113,14 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
                 finish();
                 break;
             case R.id.done:
-                SharedPreferences.Editor edit = getSharedPreferences("location", 0).edit();
+                SharedPreferences.Editor edit = getSharedPreferences("location", MODE_PRIVATE).edit();
                 // Saves the folder being shown, not a tapped row; the preference file and key
                 // names must match where the path is read.
                 edit.putString("changed_loc", this.currentDir.toString());
                 edit.commit();
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_changed_loc) + this.currentDir.toString(), 1).show();
-                // -1 is RESULT_OK, telling the caller a new location was stored.
-                setResult(-1, new Intent());
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.success_changed_loc) + this.currentDir.toString(), Toast.LENGTH_LONG).show();
+                // Tells the caller a new location was stored.
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
         }
@@ -129,21 +128,20 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
     }
 
     @SuppressLint("NewApi")
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case 11:
                 // An empty result (request cancelled) or a denied first permission closes the
                 // picker.
-                if (iArr.length <= 0 || iArr[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                     return;
                 }
-                String external = Environment.getExternalStorageDirectory().toString();
-                this.currentDir = new File(external);
+                this.currentDir = new File(Environment.getExternalStorageDirectory().toString());
                 for (File file : this.currentDir.listFiles()) {
-                    if (file.isDirectory() && !file.getName().toString().startsWith(".")) {
-                        this.fileNames.add(file.getName().toString());
+                    if (file.isDirectory() && !file.getName().startsWith(".")) {
+                        this.fileNames.add(file.getName());
                     }
                 }
                 this.adapter = new FilemanageAdapter();
@@ -161,30 +159,30 @@ public class Chane_path extends AppCompatActivity implements AdapterView.OnItemC
             return fileNames.size();
         }
 
-        public Object getItem(int i) {
-            return fileNames.get(i);
+        public Object getItem(int position) {
+            return fileNames.get(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             this.mInflater = getLayoutInflater();
             // Rows are recycled; the ViewHolder in the tag saves a findViewById per row.
-            if (view == null) {
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
-                view = this.mInflater.inflate(R.layout.change_path_item, null);
-                viewHolder.nameView = (TextView) view.findViewById(R.id.textView1);
-                view.setTag(viewHolder);
+                convertView = this.mInflater.inflate(R.layout.change_path_item, null);
+                viewHolder.nameView = (TextView) convertView.findViewById(R.id.textView1);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) view.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
-            if (fileNames.get(i) != null) {
-                viewHolder.nameView.setText(fileNames.get(i));
+            if (fileNames.get(position) != null) {
+                viewHolder.nameView.setText(fileNames.get(position));
             }
-            return view;
+            return convertView;
         }
     }
 
