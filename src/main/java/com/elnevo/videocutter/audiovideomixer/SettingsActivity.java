@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void showLocation() {
-        locationText.setText(getSharedPreferences("location", 0).getString("changed_loc",
+        locationText.setText(getSharedPreferences("location", MODE_PRIVATE).getString("changed_loc",
                 Environment.getExternalStorageDirectory() + "/AudioVideoMixer"));
     }
 
