@@ -190,7 +190,7 @@ public class CrashReportBuilder {
 			data.put(ReportKey.__SDK_VERSION, Build.VERSION.RELEASE);
 			data.put(ReportKey.__CPU_ABI, Build.CPU_ABI);
 			// CPU_ABI2 exists only from API level 8.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 data.put(ReportKey.__CPU_ABI2, Build.CPU_ABI2);
 			}
 			data.put(ReportKey.__DISPLAY, Build.DISPLAY);
