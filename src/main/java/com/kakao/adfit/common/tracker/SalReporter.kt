@@ -56,9 +56,8 @@ class SalReporter(val context: Context) {
         }
 
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
-            val result = Response.success(String(response.data, Charsets.UTF_8),
+            return Response.success(String(response.data, Charsets.UTF_8),
                     HttpHeaderParser.parseCacheHeaders(response))
-            return result
         }
 
         fun getBodyText(): String {
