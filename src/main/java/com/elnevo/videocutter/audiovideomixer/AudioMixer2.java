@@ -55,7 +55,7 @@ public class AudioMixer2 extends AppCompatActivity implements OnTrimVideoListene
     }
 
     @Override
-    public void onError(String e) {
+    public void onError(String message) {
         mProgressDialog.cancel();
         // The Toast is posted via runOnUiThread, so it is shown correctly whichever thread
         // delivers onError.
