@@ -54,7 +54,6 @@ import java.util.regex.Pattern;
 public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener,
         View.OnClickListener, SeekBar.OnSeekBarChangeListener, RangeSeekBar.OnRangeSeekBarChangeListener<Integer> {
 
-    int unusedCounter = 0;
     String outputVideoPath, audioName, inputVideoPath;
     SeekBar videoSeekBar, audioSeekBar;
     VideoView videoView;
@@ -111,7 +110,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     MenuItem actionItem;
     int audioIndex = 0;
     ArrayList<String> audioPaths;
-    boolean unusedFlag = false;
     int editIndex;
     String currentAudioPath;
     boolean mixOriginalAudio = false;
@@ -138,7 +136,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     private void ffmpegJob() {
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Gives this worker thread its own message queue, so code run on it may create a
@@ -162,11 +160,11 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 Looper.loop();
             }
         });
-        th.start();
+        thread.start();
     }
 
     private void ffmpegJobAddAudio() {
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Audio length still available after the user's start offset. For example, a 50000
@@ -204,12 +202,12 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 Looper.loop();
             }
         });
-        th.start();
+        thread.start();
     }
 
 
     private void ffmpegJobMixer() {
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int audioTrimEnd = audioPlayer.getDuration() - audioSeekMs;
@@ -230,11 +228,11 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 Looper.loop();
             }
         });
-        th.start();
+        thread.start();
     }
 
     private void ffmpegJobMixerwithMultiple() {
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 final int audioTrimEnd = audioPlayer.getDuration() - audioSeekMs;
@@ -248,11 +246,11 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 Looper.loop();
             }
         });
-        th.start();
+        thread.start();
     }
 
     private void ffmpegJobMultipleAudioTest() {
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 final int audioTrimEnd = audioPlayer.getDuration();
@@ -282,11 +280,11 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 Looper.loop();
             }
         });
-        th.start();
+        thread.start();
     }
 
     private void ffmpegJobTrimOnly() {
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
@@ -302,11 +300,11 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 Looper.loop();
             }
         });
-        th.start();
+        thread.start();
     }
 
     private void ffmpegJobwithmultpleaudioorignalaudio() {
-        Thread th = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 final int audioTrimEnd = audioPlayer.getDuration();
@@ -322,7 +320,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 Looper.loop();
             }
         });
-        th.start();
+        thread.start();
     }
 
     /**
@@ -352,8 +350,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     // seconds of maximum.
                     if (processStage == 1)
                     {
-                        final int g = 1000;
-                        final int total = (totalAudioMs + trimEndMs - trimStartMs) / g;
+                        final int total = (totalAudioMs + trimEndMs - trimStartMs) / 1000;
                         progressDialog.setMax(total);
                         progressDialog.setProgress(currentAudioSeconds);
                         currentMs = currentAudioSeconds;
@@ -368,7 +365,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                         // Single-step jobs: the maximum is the trimmed video length when trimming
                         // to the shortest stream, otherwise the audio remaining after audioSeekMs.
                         // Both are in whole seconds, to match the time= values.
-                        final int g = 1000;
                         if(useShortest) {
                             audioTrimEnd = trimEndMs;
                             audioTrimStart = trimStartMs;
@@ -377,7 +373,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                             audioTrimStart = audioSeekMs;
 
                         }
-                        final int total = (audioTrimEnd - audioTrimStart) / g;
+                        final int total = (audioTrimEnd - audioTrimStart) / 1000;
                         progressDialog.setMax(total);
                     }
                     progressDialog.setProgress(currentAudioSeconds);
@@ -708,7 +704,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     audioPaths.clear();
                     hasAudioSelection = false;
                     toggleSwitch.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         invalidateOptionsMenu();
                     }
                 }
@@ -745,8 +741,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 outputVideoPath = rootFolder + File.separator + videoTitle +
                         currentTimeStampFolder + ".mp4";
                 String mimeType = AlbumWiseVideos.videos.get(selectedPosition).getMimeType();
-                String strArray[] = mimeType.split("\\/");
-                videoExtension = strArray[strArray.length - 1];
+                String mimeParts[] = mimeType.split("\\/");
+                videoExtension = mimeParts[mimeParts.length - 1];
                 videoView.setVideoPath(videoPath);
                 videoView.start();
                 videoView.pause();
@@ -763,7 +759,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 });
                 videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
                         Toast.makeText(VideoViewActivity.this, getResources().getString(R.string.formatnotsupported), Toast.LENGTH_SHORT).show();
                         finish();
                         return false;
@@ -773,7 +769,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 videoView.setOnCompletionListener(
                         new MediaPlayer.OnCompletionListener() {
                             @Override
-                            public void onCompletion(MediaPlayer arg0) {
+                            public void onCompletion(MediaPlayer mp) {
                                 // Change button image to play button
                                 playButton.setBackgroundResource(R.drawable.ic_play);
                                 if (audioPlayer != null)
@@ -879,19 +875,19 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     public void seekUpdation1() {
-        audioSeekBar.setProgress((int) audioPlayer.getCurrentPosition());
+        audioSeekBar.setProgress(audioPlayer.getCurrentPosition());
 
         audioHandler.postDelayed(seekUpdateTask, 100);
     }
 
-    public void getInit(ArrayList<String> audioPaths1) {
+    public void getInit(ArrayList<String> paths) {
         audioSeekBar = (SeekBar) findViewById(R.id.seekBar_audio);
         audioNameText = (TextView) findViewById(R.id.nameaudio);
         if (audioPlayer != null)
             audioPlayer.release();
         // Opens the track at audioIndex. The seek bar maximum below is that single track's
         // duration, not the sum of all tracks.
-        audioPlayer = MediaPlayer.create(this, Uri.fromFile(new File(audioPaths1.get(audioIndex))));
+        audioPlayer = MediaPlayer.create(this, Uri.fromFile(new File(paths.get(audioIndex))));
         if (audioPlayer != null) {
             audioPlayer.setOnCompletionListener(this);
         } else {
@@ -901,7 +897,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         }
         audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 // Play the next selected audio; after the last one, rewind to the first and pause
                 if (audioPaths.size() != 0) {
                     audioIndex++;
@@ -948,7 +944,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 // export and the length check use.
                 audioPlayer.seekTo(progress);
                 audioSeekMs = progress;
-                audioCurrentDurationText.setText(convert(((int) audioPlayer.getCurrentPosition())));
+                audioCurrentDurationText.setText(convert(audioPlayer.getCurrentPosition()));
             }
 
             @Override
@@ -1048,7 +1044,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             hasAudioSelection = true;
             // invalidateOptionsMenu exists from API 11 and re-runs onCreateOptionsMenu, so
             // add_music can appear.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 invalidateOptionsMenu();
             if (audioPaths.size() > 1) {
                 if (audioListView.getVisibility() != View.VISIBLE)
@@ -1114,8 +1110,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                int totalDuration2 = Integer.parseInt(durationStr);
-                                totalAudioMs = totalAudioMs + totalDuration2;
+                                totalAudioMs = totalAudioMs + Integer.parseInt(durationStr);
                             }
                         }
                         // Each export starts from the choice the dialogs show checked (index 0);
@@ -1178,13 +1173,13 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         class ViewHolder {
@@ -1255,7 +1250,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                         hasAudio = false;
                         hasAudioSelection = false;
                         toggleSwitch.setVisibility(View.GONE);
-                        if (Build.VERSION.SDK_INT >= 11)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             invalidateOptionsMenu();
                         audioPanelLayout.setVisibility(View.GONE);
                         controlsLayout.setVisibility(View.VISIBLE);
@@ -1269,8 +1264,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             });
             String audioName = audioPaths.get(position);
             File audioFile = new File(audioPaths.get(position));
-            String audio_name = audioFile.getName();
-            holder.audioName.setText(audio_name);
+            holder.audioName.setText(audioFile.getName());
             Uri uri = Uri.parse(audioPaths.get(position));
             // Reads the duration from file metadata each time a row is bound, on the UI thread.
             // parseInt throws if no duration is present.
@@ -1283,8 +1277,7 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 e.printStackTrace();
             }
             int totalDuration = Integer.parseInt(durationStr);
-            String durationString = convertAudioListDuration(totalDuration);
-            holder.durationText.setText(durationString);
+            holder.durationText.setText(convertAudioListDuration(totalDuration));
             holder.audioName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1491,19 +1484,19 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                         // Above API 18 only the new file is scanned. Below API 19 the whole
                         // external storage is rescanned with a MEDIA_MOUNTED broadcast, which apps
                         // may no longer send from API 19 on.
-                        if (Build.VERSION.SDK_INT > 18) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                             final File f = new File(outputVideoPath);
                             Uri contentUri = Uri.fromFile(f);
                             mediaScanIntent.setData(contentUri);
                             sendBroadcast(mediaScanIntent);
                         }
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                         }
                         // Once the scan completes, the picker activities held in static fields are
                         // closed and the video list opens. UI work goes through runOnUiThread.
-                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputVideoPath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputVideoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 progressDialog.dismiss();
                                 runOnUiThread(new Runnable() {
