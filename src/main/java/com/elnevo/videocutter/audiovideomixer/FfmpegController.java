@@ -3,6 +3,7 @@ package com.elnevo.videocutter.audiovideomixer;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.elnevo.videocutter.audiovideomixer.ShellUtils.ShellCallback;
@@ -46,7 +47,7 @@ public class FfmpegController {
 
 	public String mFfmpegBinPath;
 
-	File fileImg;
+	File ffmpegFile;
 	
 	public FfmpegController(Context context) throws IOException {
 		mContext = context;
@@ -58,13 +59,13 @@ public class FfmpegController {
 		if (!fileRoot.exists())
 			fileRoot.mkdirs();
 
-		fileImg = new File(mContext.getFilesDir() + File.separator
+		ffmpegFile = new File(mContext.getFilesDir() + File.separator
 				+ "ffmpeg");
-		if (!fileImg.exists()) {
+		if (!ffmpegFile.exists()) {
 		}
 		// The binary is expected at files/ffmpeg in app-private storage. The constructor only
 		// records this path and neither checks nor creates the file.
-		mFfmpegBinPath = fileImg.getAbsolutePath();
+		mFfmpegBinPath = ffmpegFile.getAbsolutePath();
 		mBinFileDir = mContext.getDir("bin", Context.MODE_PRIVATE);
 	}
 
@@ -85,7 +86,7 @@ public class FfmpegController {
 		File listFile;
 		Writer writer = null;
 		try {
-			File dir = new File(mContext.getDir("users", 0) + "/Video");
+			File dir = new File(mContext.getDir("users", Context.MODE_PRIVATE) + "/Video");
 			if (dir.exists())
 				dir.delete();
 			dir.mkdir();
@@ -378,11 +379,11 @@ public class FfmpegController {
 			// The concat: protocol joins the files byte by byte into one input, which suits
 			// formats such as MP3 or MPEG-TS. Paths are separated by "|", so [a.mp3, b.mp3] gives
 			// concat:a.mp3|b.mp3. An empty list gives just "concat:".
-			String arg1 = "concat:";
+			String concatInput = "concat:";
 			for (int i = 0; i < audioPaths.size(); i++)
-				arg1 = i == 0 ? arg1 + audioPaths.get(i) : arg1 + "|"
+				concatInput = i == 0 ? concatInput + audioPaths.get(i) : concatInput + "|"
 						+ audioPaths.get(i);
-			cmd.add(arg1);
+			cmd.add(concatInput);
 			cmd.add("-acodec");
 			cmd.add("copy");
 			cmd.add(output.getAbsolutePath());
@@ -463,16 +464,16 @@ public class FfmpegController {
 			execFFMPEG(cmd, shellCallback);
 		}
 	
-	 public void merge_videos(File[] arg0,String arg1,ShellCallback
+	 public void merge_videos(File[] videos,String arg1,ShellCallback
 	 shellCallback) {
 //		 ffmpeg -i "concat:input1|input2|input3" -c copy -bsf:a aac_adtstoasc output.mp4
 		 List<String> cmd = new ArrayList<String>();
 		 cmd.add(mFfmpegBinPath);
 		 cmd.add("-i");
-		 String arg4="concat:";
-		 for(int i=0;i<arg0.length;i++)
-			 arg4= i==0 ? arg4+arg0[i].getAbsolutePath():arg4+"|"+arg0[i].getAbsolutePath();
-		 cmd.add(arg4);
+		 String concatInput="concat:";
+		 for(int i=0;i<videos.length;i++)
+			 concatInput= i==0 ? concatInput+videos[i].getAbsolutePath():concatInput+"|"+videos[i].getAbsolutePath();
+		 cmd.add(concatInput);
 		 cmd.add("-c");
 		 cmd.add("copy");
 		 // aac_adtstoasc rewrites ADTS AAC headers, as found in MPEG-TS segments, into the form
@@ -695,11 +696,11 @@ public class FfmpegController {
 					List<String> cmd = new ArrayList<String>();
 					cmd.add(mFfmpegBinPath);
 					cmd.add("-i");
-					String arg1 = "concat:";
+					String concatInput = "concat:";
 					for (int i = 0; i < audioPaths.size(); i++)
-						arg1 = i == 0 ? arg1 + audioPaths.get(i) : arg1 + "|"
+						concatInput = i == 0 ? concatInput + audioPaths.get(i) : concatInput + "|"
 								+ audioPaths.get(i);
-					cmd.add(arg1);
+					cmd.add(concatInput);
 					cmd.add("-acodec");
 					cmd.add("copy");
 					cmd.add(output);
@@ -708,15 +709,15 @@ public class FfmpegController {
 
 				// formats milliseconds as HH:mm:ss
 				@SuppressLint("DefaultLocale")
-				@TargetApi(9)
+				@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 				public String convert(long millis) {
 					// Hours wrap at 24. For example, 3,723,000 ms gives 01:02:03, and 90,000,000
 					// ms (25 h) gives 01:00:00.
 					int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
 					int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
 					int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
-					return String.format("%02d:%02d:%02d", Integer.valueOf(hours),
-							Integer.valueOf(minutes), Integer.valueOf(seconds));
+					return String.format("%02d:%02d:%02d", hours,
+							minutes, seconds);
 				}
 
 				public void convertToTsFormat(String input, String output,
@@ -1127,7 +1128,7 @@ public class FfmpegController {
 				}			
 
 					public void trimmergeMultipleAudioTest(File input,
-						ArrayList<String> string, File output, ShellCallback shellCallback,
+						ArrayList<String> audioPaths, File output, ShellCallback shellCallback,
 						String startPlayTime, String endPlayTime) {
 				List<String> cmd = new ArrayList<String>();
 				cmd.add(mFfmpegBinPath);
@@ -1148,11 +1149,11 @@ public class FfmpegController {
 				cmd.add("-i");
 				// The joined audio files count as one input (index 1), so 1:a:0 maps the whole
 				// concatenation.
-				String arg4 = "concat:";
-				for (int i = 0; i < string.size(); i++)
-					arg4 = i == 0 ? arg4 + string.get(i) : arg4 + "|"
-							+ string.get(i);
-				cmd.add(arg4);
+				String concatInput = "concat:";
+				for (int i = 0; i < audioPaths.size(); i++)
+					concatInput = i == 0 ? concatInput + audioPaths.get(i) : concatInput + "|"
+							+ audioPaths.get(i);
+				cmd.add(concatInput);
 				cmd.add("-c:v");
 				cmd.add("copy");
 				cmd.add("-map");
@@ -1176,7 +1177,7 @@ public class FfmpegController {
 			}
 
 			public void trimmergeMultipleAudioTest2(File input,
-					ArrayList<String> string, File output, ShellCallback shellCallback,
+					ArrayList<String> audioPaths, File output, ShellCallback shellCallback,
 					String startPlayTime, String endPlayTime) {
 				List<String> cmd = new ArrayList<String>();
 				cmd.add(mFfmpegBinPath);
@@ -1187,11 +1188,11 @@ public class FfmpegController {
 				// Multiple Audios add in ffmpeg
 
 				cmd.add("-i");
-				String arg4 = "concat:";
-				for (int i = 0; i < string.size(); i++)
-					arg4 = i == 0 ? arg4 + string.get(i) : arg4 + "|"
-							+ string.get(i);
-				cmd.add(arg4);
+				String concatInput = "concat:";
+				for (int i = 0; i < audioPaths.size(); i++)
+					concatInput = i == 0 ? concatInput + audioPaths.get(i) : concatInput + "|"
+							+ audioPaths.get(i);
+				cmd.add(concatInput);
 				cmd.add("-c:v");
 				cmd.add("copy");
 				cmd.add("-map");
@@ -1214,7 +1215,7 @@ public class FfmpegController {
 				execFFMPEG(cmd, shellCallback);
 			}
 			public void trimmergeMultipleAudioTestwithshortest(File input,
-					ArrayList<String> string, File output, ShellCallback shellCallback,
+					ArrayList<String> audioPaths, File output, ShellCallback shellCallback,
 					String startPlayTime, String endPlayTime) {
 				List<String> cmd = new ArrayList<String>();
 				cmd.add(mFfmpegBinPath);
@@ -1233,11 +1234,11 @@ public class FfmpegController {
 				// Multiple Audios add in ffmpeg
 
 				cmd.add("-i");
-				String arg4 = "concat:";
-				for (int i = 0; i < string.size(); i++)
-					arg4 = i == 0 ? arg4 + string.get(i) : arg4 + "|"
-							+ string.get(i);
-				cmd.add(arg4);
+				String concatInput = "concat:";
+				for (int i = 0; i < audioPaths.size(); i++)
+					concatInput = i == 0 ? concatInput + audioPaths.get(i) : concatInput + "|"
+							+ audioPaths.get(i);
+				cmd.add(concatInput);
 				cmd.add("-c:v");
 				cmd.add("copy");
 				cmd.add("-map");
@@ -1262,7 +1263,7 @@ public class FfmpegController {
 			}
 
 			public void trimmergeMultipleAudioTestwithshortest2(File input,
-					ArrayList<String> string, File output, ShellCallback shellCallback,
+					ArrayList<String> audioPaths, File output, ShellCallback shellCallback,
 					String startPlayTime, String endPlayTime) {
 				List<String> cmd = new ArrayList<String>();
 				cmd.add(mFfmpegBinPath);
@@ -1273,11 +1274,11 @@ public class FfmpegController {
 				// Multiple Audios add in ffmpeg
 
 				cmd.add("-i");
-				String arg4 = "concat:";
-				for (int i = 0; i < string.size(); i++)
-					arg4 = i == 0 ? arg4 + string.get(i) : arg4 + "|"
-							+ string.get(i);
-				cmd.add(arg4);
+				String concatInput = "concat:";
+				for (int i = 0; i < audioPaths.size(); i++)
+					concatInput = i == 0 ? concatInput + audioPaths.get(i) : concatInput + "|"
+							+ audioPaths.get(i);
+				cmd.add(concatInput);
 				cmd.add("-c:v");
 				cmd.add("copy");
 				cmd.add("-map");
@@ -1301,7 +1302,7 @@ public class FfmpegController {
 				execFFMPEG(cmd, shellCallback);
 			}				
 			public void trimmergeMultipleAudioTestwithOriginalVoice(File input,
-					ArrayList<String> string, File output, ShellCallback shellCallback,
+					ArrayList<String> audioPaths, File output, ShellCallback shellCallback,
 					String startPlayTime, String endPlayTime) {
 				List<String> cmd = new ArrayList<String>();
 				cmd.add(mFfmpegBinPath);
@@ -1320,11 +1321,11 @@ public class FfmpegController {
 				// Multiple Audios add in ffmpeg
 
 				cmd.add("-i");
-				String arg4 = "concat:";
-				for (int i = 0; i < string.size(); i++)
-					arg4 = i == 0 ? arg4 + string.get(i) : arg4 + "|"
-							+ string.get(i);
-				cmd.add(arg4);
+				String concatInput = "concat:";
+				for (int i = 0; i < audioPaths.size(); i++)
+					concatInput = i == 0 ? concatInput + audioPaths.get(i) : concatInput + "|"
+							+ audioPaths.get(i);
+				cmd.add(concatInput);
 				cmd.add("-acodec");
 
 				cmd.add("copy");
