@@ -135,8 +135,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
             @Override
             public void run() {
                 Looper.prepare();
-                ShellCallback cb = new ShellDummy();
-                ffmpeg.extracaudioExtractAudio(new File(sourcePath), new File(outputPath), cb, startTime, durationText);
+                ffmpeg.extracaudioExtractAudio(new File(sourcePath), new File(outputPath), new ShellDummy(), startTime, durationText);
                 Looper.myLooper().quit();
                 Looper.loop();
             }
@@ -162,13 +161,13 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
                 } else {
                     // On API 19 and later the single file is broadcast for scanning. Older
                     // releases get a whole-storage MEDIA_MOUNTED broadcast instead.
-                    if (android.os.Build.VERSION.SDK_INT > 18) {
+                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         Intent i = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         i.setData(Uri.fromFile(new File(outputPath)));
                         sendBroadcast(i);
                     }
-                    if (android.os.Build.VERSION.SDK_INT < 19) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_MOUNTED,
                                 Uri.parse("file://"
@@ -178,7 +177,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
                     // The dialog closes and MyAudioList opens only after this scan completes, so
                     // the new file is indexed when the list shows.
                     MediaScannerConnection.scanFile(
-                            getApplicationContext(), new String[] { outputPath.toString() },
+                            getApplicationContext(), new String[] { outputPath },
                             null, new OnScanCompletedListener() {
 
                                 @Override
@@ -296,18 +295,18 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
         String PrePattern = "time=(..):(..):(..)\\.(..)";
         Pattern p;
         p = Pattern.compile(totalTime);
-        Matcher Matcher = p.matcher(msg);
-        if (Matcher.find()) {
+        Matcher durationMatcher = p.matcher(msg);
+        if (durationMatcher.find()) {
 
-            totalSeconds = getTotSeconds(Matcher);
+            totalSeconds = getTotSeconds(durationMatcher);
 
         }
 
-        Pattern PrePattern1 = Pattern.compile(PrePattern);
-        Matcher m2 = PrePattern1.matcher(msg);
-        if (m2.find()) {
+        Pattern timePattern = Pattern.compile(PrePattern);
+        Matcher timeMatcher = timePattern.matcher(msg);
+        if (timeMatcher.find()) {
 
-            currentSeconds = getTotSeconds(m2);
+            currentSeconds = getTotSeconds(timeMatcher);
 
         }
 
@@ -333,14 +332,14 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
      * a non-digit would throw NumberFormatException.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    private int getTotSeconds(Matcher m2) {
+    private int getTotSeconds(Matcher matcher) {
 
-        int hours = Integer.parseInt(m2.group(1));
-        int minutes = Integer.parseInt(m2.group(2));
-        int seconds = Integer.parseInt(m2.group(3));
-        int delay = Integer.parseInt(m2.group(4));
+        int hours = Integer.parseInt(matcher.group(1));
+        int minutes = Integer.parseInt(matcher.group(2));
+        int seconds = Integer.parseInt(matcher.group(3));
+        int hundredths = Integer.parseInt(matcher.group(4));
         int secs = (int) (TimeUnit.HOURS.toSeconds(hours) + TimeUnit.MINUTES.toSeconds(minutes) + seconds);
-        if (delay > 50) {
+        if (hundredths > 50) {
             secs = secs + 1;
         }
 
@@ -375,26 +374,24 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
      */
     @SuppressLint("DefaultLocale")
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    public String convert(long l) {
-        int hours = (int) TimeUnit.MILLISECONDS.toHours(l) % 24;
-        int min = (int) TimeUnit.MILLISECONDS.toMinutes(l) % 60;
-        int sec = (int) TimeUnit.MILLISECONDS.toSeconds(l) % 60;
-        String s = String.format("%02d:%02d:%02d", hours, min, sec);
-        return s;
+    public String convert(long millis) {
+        int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
+        int min = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
+        int sec = (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        return String.format("%02d:%02d:%02d", hours, min, sec);
     }
 
     /**
-     * Same wrap as convert, plus the milliseconds of l as the fractional field. Used for the
+     * Same wrap as convert, plus the milliseconds of millis as the fractional field. Used for the
      * start and duration arguments given to ffmpeg.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    public String convert2(long l) {
-        int hours = (int) TimeUnit.MILLISECONDS.toHours(l) % 24;
-        int min = (int) TimeUnit.MILLISECONDS.toMinutes(l) % 60;
-        int sec = (int) TimeUnit.MILLISECONDS.toSeconds(l) % 60;
-        int mili = (int) (l % 1000);
-        String s = String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", hours, min, sec, mili);
-        return s;
+    public String convert2(long millis) {
+        int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
+        int min = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
+        int sec = (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        int mili = (int) (millis % 1000);
+        return String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", hours, min, sec, mili);
     }
 
     /**
@@ -738,20 +735,20 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
         // Compares against the old values before they are overwritten, to tell which thumb moved.
         // Moving the end thumb previews one second before the new end.
         if (startMillis != minValue.intValue()) {
-            videoView.seekTo((int) minValue);
-            selectedStartText.setText(convert((int) minValue));
+            videoView.seekTo(minValue);
+            selectedStartText.setText(convert(minValue));
         }
         if (endMillis != maxValue.intValue()) {
             videoView.seekTo(maxValue - 1000);
         }
         startMillis = minValue;
         endMillis = maxValue;
-        timeSeekBar.setSecondaryProgress((int) startMillis);
+        timeSeekBar.setSecondaryProgress(startMillis);
         // Keeps the ffmpeg arguments in step with the thumbs. For example, 5000 to 65000 ms gives
         // a start of convert2(5000) and a duration of convert2(60000).
-        startTime = convert2((int) startMillis);
-        durationText = convert2((int) maxValue - (int) minValue);
-        timeSeekBar.setProgress((int) minValue);
+        startTime = convert2(startMillis);
+        durationText = convert2(maxValue - minValue);
+        timeSeekBar.setProgress(minValue);
     }
 
     @Override
