@@ -158,13 +158,13 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
      * Each group holds exactly two characters from the pattern. Non-digit characters there make
      * parseInt throw NumberFormatException.
      */
-    @TargetApi(9)
-    private int getTotSeconds(Matcher p) {
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    private int getTotSeconds(Matcher matcher) {
 
-        int hours = Integer.parseInt(p.group(1));
-        int mins = Integer.parseInt(p.group(2));
-        int secs = Integer.parseInt(p.group(3));
-        int milli = Integer.parseInt(p.group(4));
+        int hours = Integer.parseInt(matcher.group(1));
+        int mins = Integer.parseInt(matcher.group(2));
+        int secs = Integer.parseInt(matcher.group(3));
+        int milli = Integer.parseInt(matcher.group(4));
         // The fourth group is hundredths. "00:01:05.60" gives 65 seconds, then 66 after rounding.
         int seconds = (int) (TimeUnit.HOURS.toSeconds(hours) + TimeUnit.MINUTES.toSeconds(mins) + secs);
         // round up when the fractional part is above half a second
@@ -219,13 +219,13 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
     /**
      * Hours wrap at 24. The last field is the milliseconds, so 3723400 ms gives "01:02:03.400".
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public String convert(long millis) {
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d.%03d", (int) (TimeUnit.MILLISECONDS.toHours(millis) % 24), (int) (TimeUnit.MILLISECONDS.toMinutes(millis) % 60), (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % 60), (int) (millis % 1000)
         );
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public String convertshow(long millis) {
         return String.format("%02d:%02d:%02d", (int) (TimeUnit.MILLISECONDS.toHours(millis) % 24), (int) (TimeUnit.MILLISECONDS.toMinutes(millis) % 60), (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % 60));
 
@@ -629,8 +629,8 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
         }
 
@@ -663,16 +663,16 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
                 }
                 // API 19 and above scan just the new file. Older versions rebroadcast a mount of
                 // all external storage.
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(new File(outputPath)); //Where the file is
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
                 }
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputPath.toString()}, null,
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputPath}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(final String path, Uri uri) {
