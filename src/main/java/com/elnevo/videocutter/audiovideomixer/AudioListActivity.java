@@ -62,10 +62,9 @@ public class AudioListActivity extends AppCompatActivity implements
 				MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.SIZE,
 				MediaStore.Audio.Media.DURATION };
 
-		final String sortOrder2 = sortOrder;
 		cursor = getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
-				selection, null, sortOrder2);
+				selection, null, sortOrder);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
@@ -105,10 +104,10 @@ public class AudioListActivity extends AppCompatActivity implements
 	 */
 	@SuppressLint("DefaultLocale")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public String convert(long l) {
-		int hours = (int) TimeUnit.MILLISECONDS.toHours(l) % 24;
-		int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(l) % 60;
-		int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(l) % 60;
+	public String convert(long millis) {
+		int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
+		int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
+		int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
 
 		return String.format("%02d:%02d:%02d", hours, minutes, seconds);
 	}
@@ -184,7 +183,7 @@ public class AudioListActivity extends AppCompatActivity implements
 		super.onDestroy();
 	}
 
-	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Position indexes the static musicList. The adapter filters that same list in place, so
 		// the position matches the visible, filtered row.
@@ -206,7 +205,6 @@ public class AudioListActivity extends AppCompatActivity implements
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		item.getItemId();
 		switch (id) {
 		case R.id.menu_sort_by_az:
 			// Each sort entry stores its order and then reloads. init_phone_music_grid reads the
@@ -303,21 +301,21 @@ public class AudioListActivity extends AppCompatActivity implements
 
 	/**
 	 * The musicList field is the same list object as the activity's static musicList, and filter()
-	 * rewrites it in place. new_file is a snapshot of the full list taken at construction and used
+	 * rewrites it in place. allMusic is a snapshot of the full list taken at construction and used
 	 * to restore it.
 	 */
 	public class MusicAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private final ArrayList<Music> musicList;
 		private Context mContext;
-		private final ArrayList<Music> new_file;
+		private final ArrayList<Music> allMusic;
 
 		public MusicAdapter(Context context, ArrayList<Music> musicList) {
 			mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			mContext = context;
 			this.musicList = musicList;
-			new_file = new ArrayList<Music>();
-			new_file.addAll(musicList);
+			allMusic = new ArrayList<Music>();
+			allMusic.addAll(musicList);
 		}
 
 		/**
@@ -328,14 +326,14 @@ public class AudioListActivity extends AppCompatActivity implements
 			text = text.toLowerCase(Locale.getDefault());
 			musicList.clear();
 			if (text.length() == 0) {
-				musicList.addAll(new_file);
+				musicList.addAll(allMusic);
 			} else {
-				for (int i = 0; i < new_file.size(); i++) {
-					if (new_file.get(i).getTitle() != null) {
-						if (new_file.get(i).getTitle()
+				for (int i = 0; i < allMusic.size(); i++) {
+					if (allMusic.get(i).getTitle() != null) {
+						if (allMusic.get(i).getTitle()
 								.toLowerCase(Locale.getDefault())
 								.contains(text)) {
-							musicList.add(new_file.get(i));
+							musicList.add(allMusic.get(i));
 						}
 					}
 				}
@@ -364,11 +362,11 @@ public class AudioListActivity extends AppCompatActivity implements
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.listviewaudio, null);
-				holder.a = (ImageView) convertView
+				holder.iconView = (ImageView) convertView
 						.findViewById(R.id.imageView1);
-				holder.c = (TextView) convertView.findViewById(R.id.textView1);
-				holder.d = (TextView) convertView.findViewById(R.id.textView2);
-				holder.e = (TextView) convertView.findViewById(R.id.size1);
+				holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
+				holder.durationView = (TextView) convertView.findViewById(R.id.textView2);
+				holder.sizeView = (TextView) convertView.findViewById(R.id.size1);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -380,19 +378,19 @@ public class AudioListActivity extends AppCompatActivity implements
 			int durationinms = (int) musicList.get(position).getDuration();
 			String durationText = convert(durationinms);
 
-			holder.c.setText(title);
-			holder.e.setText(size);
-			holder.d.setText(durationText);
-			holder.b = position;
+			holder.titleView.setText(title);
+			holder.sizeView.setText(size);
+			holder.durationView.setText(durationText);
+			holder.position = position;
 			return convertView;
 		}
 
 		class ViewHolder {
-			ImageView a;
-			int b;
-			TextView c;
-			TextView d;
-			TextView e;
+			ImageView iconView;
+			int position;
+			TextView titleView;
+			TextView durationView;
+			TextView sizeView;
 		}
 	}
 }
