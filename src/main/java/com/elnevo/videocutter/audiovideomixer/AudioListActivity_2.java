@@ -74,10 +74,9 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 				MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.SIZE,
 				MediaStore.Audio.Media.DURATION };
 
-		final String sortOrder2 = sortOrder;
 		cursor = getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
-				selection, null, sortOrder2);
+				selection, null, sortOrder);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
@@ -106,10 +105,10 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 
 	@SuppressLint("DefaultLocale")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public String convert(long l) {
-		int hours = (int) TimeUnit.MILLISECONDS.toHours(l) % 24;
-		int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(l) % 60;
-		int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(l) % 60;
+	public String convert(long millis) {
+		int hours = (int) TimeUnit.MILLISECONDS.toHours(millis) % 24;
+		int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
+		int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
 		return String.format("%02d:%02d:%02d", hours, minutes, seconds);
 	}
 
@@ -222,7 +221,7 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 		super.onDestroy();
 	}
 
-	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(AudioListActivity_2.this,
 				AudioPlayer.class);
 		// Sends the position in the current, possibly filtered list, not a file path.
@@ -232,7 +231,6 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		item.getItemId();
 		switch (id) {
 		case R.id.menu_sort_by_az:
 			mPreferences.setSongSortOrder(MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
@@ -323,21 +321,21 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 	}
 
 	/**
-	 * Shares the activity's static list and filters it in place. new_file holds the full snapshot
+	 * Shares the activity's static list and filters it in place. allMusic holds the full snapshot
 	 * taken at construction.
 	 */
 	public class MusicAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private final ArrayList<Music> musicList;
 		private Context mContext;
-		private final ArrayList<Music> new_file;
+		private final ArrayList<Music> allMusic;
 
 		public MusicAdapter(Context context, ArrayList<Music> musicList) {
 			mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			mContext = context;
 			this.musicList = musicList;
-			new_file = new ArrayList<Music>();
-			new_file.addAll(musicList);
+			allMusic = new ArrayList<Music>();
+			allMusic.addAll(musicList);
 		}
 
 		/**
@@ -348,12 +346,12 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 			text = text.toLowerCase(Locale.getDefault());
 			musicList.clear();
 			if (text.length() == 0) {
-				musicList.addAll(new_file);
+				musicList.addAll(allMusic);
 			} else {
-				for (int i = 0; i < new_file.size(); i++) {
-					if (new_file.get(i).getTitle()
+				for (int i = 0; i < allMusic.size(); i++) {
+					if (allMusic.get(i).getTitle()
 							.toLowerCase(Locale.getDefault()).contains(text)) {
-						musicList.add(new_file.get(i));
+						musicList.add(allMusic.get(i));
 					}
 				}
 			}
@@ -378,11 +376,11 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.listviewaudio, null);
-				holder.a = (ImageView) convertView
+				holder.iconView = (ImageView) convertView
 						.findViewById(R.id.imageView1);
-				holder.c = (TextView) convertView.findViewById(R.id.textView1);
-				holder.d = (TextView) convertView.findViewById(R.id.textView2);
-				holder.e = (TextView) convertView.findViewById(R.id.size1);
+				holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
+				holder.durationView = (TextView) convertView.findViewById(R.id.textView2);
+				holder.sizeView = (TextView) convertView.findViewById(R.id.size1);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -393,19 +391,19 @@ public class AudioListActivity_2 extends AppCompatActivity implements
 			int durationinms = (int) musicList.get(position).getDuration();
 			String durationText = convert(durationinms);
 
-			holder.c.setText(title);
-			holder.e.setText(size);
-			holder.d.setText(durationText);
-			holder.b = position;
+			holder.titleView.setText(title);
+			holder.sizeView.setText(size);
+			holder.durationView.setText(durationText);
+			holder.position = position;
 			return convertView;
 		}
 
 		class ViewHolder {
-			ImageView a;
-			int b;
-			TextView c;
-			TextView d;
-			TextView e;
+			ImageView iconView;
+			int position;
+			TextView titleView;
+			TextView durationView;
+			TextView sizeView;
 		}
 	}
 }
