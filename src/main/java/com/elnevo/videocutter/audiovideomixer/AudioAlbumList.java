@@ -108,7 +108,7 @@ public class AudioAlbumList extends AppCompatActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
@@ -171,26 +171,25 @@ public class AudioAlbumList extends AppCompatActivity implements AdapterView.OnI
             if (cursor != null && cursor.moveToFirst()) {
                 int indexAlbum = cursor.getColumnIndex(projection[1]);
                 int indexDate = cursor.getColumnIndex(projection[2]);
-                int indexID = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                int indexData = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 int indexImageId = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                 int indexBucket = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 
                 do {
                     String album = cursor.getString(indexAlbum);
                     String date = cursor.getString(indexDate);
-                    // Despite its name, id holds the DATA path of the row picked for the group.
-                    String id = cursor.getString(indexID);
+                    String dataPath = cursor.getString(indexData);
 
-                    long ImageId = cursor.getInt(indexBucket);
+                    long bucketId = cursor.getInt(indexBucket);
 
                     // Buckets with a null or empty display name are skipped.
                     if (album != null && album.length() > 0) {
                         GalleryAudioAlbum galleryAlbum = new GalleryAudioAlbum();
 
-                        galleryAlbum.setBucketId(ImageId);
+                        galleryAlbum.setBucketId(bucketId);
                         galleryAlbum.setBucketName(album);
                         galleryAlbum.setDateTaken(date);
-                        galleryAlbum.setData(id);
+                        galleryAlbum.setData(dataPath);
                         // This runs one extra count query per album on the background thread, so
                         // load time grows with the number of folders.
                         galleryAlbum.setTotalCount(photoCountByAlbum(album));
