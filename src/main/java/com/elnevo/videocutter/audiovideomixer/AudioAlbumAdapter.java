@@ -40,13 +40,13 @@ public class AudioAlbumAdapter extends CommonAdapter<GalleryAudioAlbum> {
         }
 
         GalleryAudioAlbum galleryAlbum = getItem(position);
-        String Album_name = galleryAlbum.getBucketName();
-        viewHolder.albumName.setText(Album_name);
+        String text = galleryAlbum.getBucketName();
+        viewHolder.albumName.setText(text);
         // The count is shown wrapped in brackets with a trailing space, for example 12 becomes
         // "(12) ".
-        Album_name = "(" + galleryAlbum.getTotalCount();
-        Album_name = String.valueOf(Album_name) + ") ";
-        viewHolder.albumCount.setText(Album_name);
+        text = "(" + galleryAlbum.getTotalCount();
+        text = text + ") ";
+        viewHolder.albumCount.setText(text);
         // The tag is set on every bind, including for newly inflated rows, so the getTag() branch
         // finds a holder on reuse.
         convertView.setTag(viewHolder);
