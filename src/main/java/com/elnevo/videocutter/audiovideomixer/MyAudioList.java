@@ -84,7 +84,7 @@ public class MyAudioList extends AppCompatActivity {
             selectedItems.clear();
             adapter.notifyDataSetChanged();
             // invalidateOptionsMenu exists from API 11, so it is called only there.
-            if (Build.VERSION.SDK_INT>=11) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
                 invalidateOptionsMenu();
             }
         }
@@ -114,7 +114,7 @@ public class MyAudioList extends AppCompatActivity {
         folderName = "AudioVideoMixer";
         // From API 23 loading waits for the permission answer, and onRequestPermissionsResult
         // starts LoadData. Older versions hold the permission from install.
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 
             int hasReadExternalStoragePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -170,7 +170,7 @@ public class MyAudioList extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
 
             final ViewHolder holder;
@@ -235,12 +235,11 @@ public class MyAudioList extends AppCompatActivity {
 
             holder.titleView.setText(objItem.getTitle());
 
-            String path2 = objItem.getmusicPath();
-            File me = new File(path2);
+            File file = new File(objItem.getmusicPath());
 
             // File.lastModified returns 0 for a missing file, so the row then shows the 1970 epoch
             // in local time.
-            Date lastModDate = new Date(me.lastModified());
+            Date lastModDate = new Date(file.lastModified());
 
             // Full month name, two-digit day, four-digit year. The time pattern below uses a
             // 12-hour clock with an AM/PM marker.
@@ -312,21 +311,21 @@ public class MyAudioList extends AppCompatActivity {
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        String path1 = videos.get(selectedPosition).getmusicPath();
-                        File Path = new File(path1);
-                        String path3 = path1.substring(path1.lastIndexOf("/") + 1);
-                        path3.substring(0, path3.contains(".") ? path3.lastIndexOf('.') : path3.length());
+                        String filePath = videos.get(selectedPosition).getmusicPath();
+                        File file = new File(filePath);
+                        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+                        fileName.substring(0, fileName.contains(".") ? fileName.lastIndexOf('.') : fileName.length());
 
                         Boolean isDeleted;
                         // A file that delete() could not remove keeps its list entry.
-                        if (Path.exists()) {
-                            isDeleted = Path.delete();
+                        if (file.exists()) {
+                            isDeleted = file.delete();
                             if (!isDeleted) {
                                 Toast.makeText(MyAudioList.this, "Please try again", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
-                        final File f = new File(Path.toString());
+                        final File f = new File(file.toString());
                         String[] paths = new String[]{f.toString()};
 
 
@@ -360,8 +359,7 @@ public class MyAudioList extends AppCompatActivity {
      */
     public static void addMedia(Context cxt, File videoFile) {
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri u = Uri.fromFile(videoFile);
-        i.setData(u);
+        i.setData(Uri.fromFile(videoFile));
         cxt.sendBroadcast(i);
     }
 
@@ -425,18 +423,18 @@ public class MyAudioList extends AppCompatActivity {
                         .getAbsolutePath());
 
                 String filepath = Environment.getExternalStorageDirectory().getPath();
-                SharedPreferences ss1 = getSharedPreferences("location", Context.MODE_PRIVATE);
+                SharedPreferences location = getSharedPreferences("location", Context.MODE_PRIVATE);
 
                 // The folder the user picked is stored under "changed_loc" in the "location"
                 // preferences. It defaults to AudioVideoMixer on external storage.
-                String path1 = ss1.getString("changed_loc",Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
-                String fname = path1.substring(path1.lastIndexOf('/') + 1).trim();
+                String folderPath = location.getString("changed_loc",Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
+                String fname = folderPath.substring(folderPath.lastIndexOf('/') + 1).trim();
 
                 // Rebuilds the folder path with one trailing slash. Example:
                 // /storage/emulated/0/AudioVideoMixer becomes
                 // /storage/emulated/0/AudioVideoMixer/. The slash keeps the LIKE prefix from also
                 // matching a sibling folder such as AudioVideoMixer2.
-                String thumbPath = new File(path1).getParent()+"/"+fname+"/";
+                String thumbPath = new File(folderPath).getParent()+"/"+fname+"/";
 
                 // the folder path is passed as an argument so quotes in it cannot break the query
                 String where = MediaStore.Audio.Media.IS_MUSIC + " !=0" + " AND " + MediaStore.Audio.Media.DATA + " LIKE ?";
@@ -501,7 +499,7 @@ public class MyAudioList extends AppCompatActivity {
         layoutName.setPadding(30, 0, 30, 0);
 
         File f = new File(selectedPath);
-        String path3 = f.getName();
+        String fileName = f.getName();
         final EditText edtNewName = new EditText(MyAudioList.this);
         if (edtNewName.getLinksClickable())
         {
@@ -512,7 +510,7 @@ public class MyAudioList extends AppCompatActivity {
         edtNewName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         edtNewName.setSelectAllOnFocus(true);
         edtNewName.setTextColor(Color.parseColor("#FF0000"));
-        edtNewName.setText(path3);
+        edtNewName.setText(fileName);
         android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(MyAudioList.this);
 
         dialogBuilder.setTitle("Rename");
@@ -525,18 +523,17 @@ public class MyAudioList extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                String editTextInput1 = edtNewName.getEditableText().toString();
+                String newName = edtNewName.getEditableText().toString();
 
-                String convertpath = selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
-                final String pathn = editTextInput1;
+                String oldName = selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
 
                 // The new file stays in the same folder, and only the name text is swapped.
-                String newname = selectedPath.replace(convertpath, pathn);
-                File to = new File(newname);
-                File rename = new File(selectedPath);
+                String newPath = selectedPath.replace(oldName, newName);
+                File to = new File(newPath);
+                File from = new File(selectedPath);
 
                 // A failed rename leaves the file and the list as they were.
-                if (!renameImageFile(MyAudioList.this, rename, to)) {
+                if (!renameImageFile(MyAudioList.this, from, to)) {
                     Toast.makeText(MyAudioList.this, "Please try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -589,8 +586,8 @@ public class MyAudioList extends AppCompatActivity {
         builder.setCancelable(true);
 
         builder.setItems(item, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                if (id == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     final String moviePath = videos.get(selectedPosition).getmusicPath();
 
                     // The authority must equal the provider authority declared in the manifest,
@@ -606,12 +603,12 @@ public class MyAudioList extends AppCompatActivity {
                     startActivity(intent);
 
 
-                } else if (id == 1) {
+                } else if (which == 1) {
                     AskOption().show();
-                } else if(id == 2){
-                    String path2 = videos.get(selectedPosition).getmusicPath();
+                } else if(which == 2){
+                    String filePath = videos.get(selectedPosition).getmusicPath();
                     Uri uri = FileProvider.getUriForFile(MyAudioList.this,
-                            getApplicationContext().getPackageName() + ".provider", new File(path2));
+                            getApplicationContext().getPackageName() + ".provider", new File(filePath));
 
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -620,14 +617,14 @@ public class MyAudioList extends AppCompatActivity {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(shareIntent);
                 }
-                else if (id == 3) {
-                    String selectedText = videos.get(selectedPosition).getmusicPath();
-                    File file = new File(selectedText);
+                else if (which == 3) {
+                    String filePath = videos.get(selectedPosition).getmusicPath();
+                    File file = new File(filePath);
                     String name = file.getName();
-                    String pathh = file.getAbsolutePath();
+                    String absolutePath = file.getAbsolutePath();
                     long sizeInMb = file.length() / 1024;
                     sizeInMb = sizeInMb / 1024;
-                    String s = readableFileSize(file.length());
+                    String size = readableFileSize(file.length());
 
                     Date lastModDate = new Date(file.lastModified());
 
@@ -649,9 +646,9 @@ public class MyAudioList extends AppCompatActivity {
                     TextView text3 = (TextView) detailsDialog.findViewById(R.id.text3);
                     TextView text4 = (TextView) detailsDialog.findViewById(R.id.text4);
                     text.setText(name);
-                    text2.setText(s);
+                    text2.setText(size);
                     text3.setText(date_modify);
-                    text4.setText(pathh);
+                    text4.setText(absolutePath);
                     Button declineButton = (Button) detailsDialog.findViewById(R.id.buttondialogok);
 
                     declineButton.setOnClickListener(new View.OnClickListener() {
