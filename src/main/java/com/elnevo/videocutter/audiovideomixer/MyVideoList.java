@@ -84,7 +84,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
         setSupportActionBar(toolBar);
         // Uses the same preference key and default folder as LoadData, so both read the same
         // output folder.
-        SharedPreferences location = getSharedPreferences("location", 0);
+        SharedPreferences location = getSharedPreferences("location", MODE_PRIVATE);
         outputPath = location.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
         actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -104,7 +104,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
 
         // On API 23 and above without read permission, loading waits for
         // onRequestPermissionsResult. Otherwise it starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -153,13 +153,13 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
 
                 String data = (MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = \"" + bucketName + "\"");
                 Uri.parse(new File(bucketName).getAbsolutePath());
-                SharedPreferences location = getSharedPreferences("location", 0);
+                SharedPreferences location = getSharedPreferences("location", MODE_PRIVATE);
                 folderPath = location.getString("changed_loc", Environment.getExternalStorageDirectory() + "/AudioVideoMixer");
                 // The last path segment of the folder. For "/storage/emulated/0/AudioVideoMixer",
-                // s1 is "AudioVideoMixer" and the LIKE pattern below becomes
+                // folderName is "AudioVideoMixer" and the LIKE pattern below becomes
                 // "/storage/emulated/0/AudioVideoMixer/%". The % also matches '/', so files in
                 // subfolders are listed too. The newest DATE_TAKEN comes first.
-                String s1 = folderPath.substring(folderPath.lastIndexOf('/') + 1).trim();
+                String folderName = folderPath.substring(folderPath.lastIndexOf('/') + 1).trim();
                 File f = new File(folderPath);
                 String[] requestedColumns = new String[]
                         {MediaStore.Video.Media._ID,
@@ -176,7 +176,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                 Cursor cursorVideo = getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         requestedColumns, "bucket_id !=0" + " AND " + MediaStore.Video.Media.DATA + " LIKE ?",
-                        new String[]{f.getParent() + '/' + s1 + '/' + "%"},
+                        new String[]{f.getParent() + '/' + folderName + '/' + "%"},
                         MediaStore.Video.Media.DATE_TAKEN + " DESC"
                 );
 
@@ -293,77 +293,76 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             final ViewHolder holder;
             // Rows are recycled. Child views are looked up once and kept in the view's tag.
-            if (view == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = vi.inflate(R.layout.album_wise_video_single2, null);
-                holder.titleText = view.findViewById(R.id.title);
-                holder.durationText = view.findViewById(R.id.durations);
-                holder.dateText = view.findViewById(R.id.date);
-                holder.sizeText = view.findViewById(R.id.size);
-                holder.timeText = view.findViewById(R.id.time);
-                holder.selectImage = view.findViewById(R.id.select_image);
-                holder.thumbImage = view.findViewById(R.id.thumbimage);
-                holder.overlayImage = view.findViewById(R.id.imageView55);
-                holder.itemLayout = view.findViewById(R.id.ll1);
+                convertView = vi.inflate(R.layout.album_wise_video_single2, null);
+                holder.titleText = convertView.findViewById(R.id.title);
+                holder.durationText = convertView.findViewById(R.id.durations);
+                holder.dateText = convertView.findViewById(R.id.date);
+                holder.sizeText = convertView.findViewById(R.id.size);
+                holder.timeText = convertView.findViewById(R.id.time);
+                holder.selectImage = convertView.findViewById(R.id.select_image);
+                holder.thumbImage = convertView.findViewById(R.id.thumbimage);
+                holder.overlayImage = convertView.findViewById(R.id.imageView55);
+                holder.itemLayout = convertView.findViewById(R.id.ll1);
                 // The item layout's root must be a RelativeLayout, or this cast throws.
-                rootLayout = (RelativeLayout) view;
-                view.setTag(holder);
+                rootLayout = (RelativeLayout) convertView;
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
-            final Video objViewVideo = (Video) getItem(i);
+            final Video objViewVideo = (Video) getItem(position);
             if (objViewVideo.getMoviePath() != null) {
-                Uri culturalList1 = Uri.fromFile(new File(objViewVideo.getMoviePath()));
+                Uri uri = Uri.fromFile(new File(objViewVideo.getMoviePath()));
 
                 // Glide decodes a frame from the local file, crops it to 200 by 200 and shows the
                 // placeholder until it loads.
-                Glide.with(MyVideoList.this).load(culturalList1)
+                Glide.with(MyVideoList.this).load(uri)
                         .override(200, 200).centerCrop()
                         .placeholder(getResources().getDrawable(R.drawable.ic_placeholder))
                         .into(holder.thumbImage);
             }
             holder.titleText.setText(objViewVideo.getTitle());
             String[] video_format = objViewVideo.getMoviePath().substring(objViewVideo.getMoviePath().lastIndexOf('/') + 1).split("\\.(?=[^\\.]+$)");
-            String path = objViewVideo.getMoviePath();
 
-            File f = new File(path);
+            File f = new File(objViewVideo.getMoviePath());
             // Date and time come from the file's modification time, not from MediaStore. A missing
             // file reports 0, which formats as the 1970 epoch.
             Date lastModDate = new Date(f.lastModified());
             SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy");
-            final String currentSystemDate = sdf.format(lastModDate);
+            final String modifiedDate = sdf.format(lastModDate);
             SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm aaa");
-            String currentTime = sdf1.format(lastModDate);
-            holder.dateText.setText(currentSystemDate);
+            String modifiedTime = sdf1.format(lastModDate);
+            holder.dateText.setText(modifiedDate);
             String size = readableFileSize(objViewVideo.getSize());
             holder.sizeText.setText(size);
             String time = timeconvert(objViewVideo.getDuration());
             holder.durationText.setText(time);
             holder.titleText.setText(objViewVideo.getTitle());
-            holder.timeText.setText(currentTime);
+            holder.timeText.setText(modifiedTime);
             holder.durationText.setText(time);
 
 
             // The listener is set on every bind, so a recycled row always reports its current
-            // position i.
+            // position.
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Stored before showmenu, because every menu action reads selectedPosition.
-                    selectedPosition = i;
-                    selectedPath = videoList.get(i).getMoviePath();
+                    selectedPosition = position;
+                    selectedPath = videoList.get(position).getMoviePath();
                     showmenu();
                 }
             });
 
 
-            return view;
+            return convertView;
         }
     }
 
@@ -422,7 +421,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
 
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface dialog, int whichButton) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The path is read before the list entry is removed at the end.
                         String filepath = videoList.get(selectedPosition).getMoviePath();
                         File file = new File(filepath);
@@ -466,15 +465,15 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
      * both together.
      */
     public void showmenu() {
-        String[] pref_size;
+        String[] items;
 
-        pref_size = new String[]{openLabel, deleteLabel, shareLabel, detailsLabel};
+        items = new String[]{openLabel, deleteLabel, shareLabel, detailsLabel};
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 this);
-        builder2.setTitle(R.string.SelectOption);
-        builder2.setCancelable(true);
-        builder2.setItems(pref_size,
+        builder.setTitle(R.string.SelectOption);
+        builder.setCancelable(true);
+        builder.setItems(items,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -484,12 +483,12 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
 
                             // The authority must match the FileProvider declared as packageName +
                             // ".provider", or getUriForFile throws.
-                            Uri photoURI = FileProvider.getUriForFile(MyVideoList.this,
+                            Uri uri = FileProvider.getUriForFile(MyVideoList.this,
                                     getApplicationContext().getPackageName() + ".provider",
                                     new File(filepath));
                             Intent intent = new Intent(
                                     Intent.ACTION_VIEW);
-                            intent.setDataAndType(photoURI, "video/*");
+                            intent.setDataAndType(uri, "video/*");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The viewer needs a read grant to open the content URI.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -502,13 +501,13 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
 
                             String filepath = videoList.get(selectedPosition).getMoviePath();
 
-                            Uri photoURI = FileProvider.getUriForFile(MyVideoList.this,
+                            Uri uri = FileProvider.getUriForFile(MyVideoList.this,
                                     getApplicationContext().getPackageName() + ".provider",
                                     new File(filepath));
                             Intent intent = new Intent(
                                     android.content.Intent.ACTION_SEND);
                             intent.setType("video/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
                             startActivity(intent);
                         } else if (which == 3) {
                             final String filepath = videoList.get(selectedPosition).getMoviePath();
@@ -519,10 +518,10 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                             // Whole megabytes, truncated: 1,572,864 bytes shows "1 MB", and
                             // anything under 1 MiB shows "0 MB".
                             long length = file.length() / 1024 / 1024;
-                            String samplingrate = String.valueOf(length) + " MB";
+                            String sizeText = String.valueOf(length) + " MB";
                             Date lastModDate = new Date(file.lastModified());
                             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
-                            final String currentSystemDate = sdf.format(lastModDate);
+                            final String modifiedDate = sdf.format(lastModDate);
                             final Dialog detailsDialog = new Dialog(MyVideoList.this);
                             // Content must be set before findViewById. The custom layout must
                             // contain text1 to text4 and buttondialogok.
@@ -539,8 +538,8 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                             TextView text2 = (TextView) detailsDialog.findViewById(R.id.text3);
                             TextView text3 = (TextView) detailsDialog.findViewById(R.id.text4);
                             text.setText(name);
-                            text1.setText(samplingrate);
-                            text2.setText(currentSystemDate);
+                            text1.setText(sizeText);
+                            text2.setText(modifiedDate);
                             text3.setText(path);
                             Button dialogButton = (Button) detailsDialog.findViewById(R.id.buttondialogok);
                             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -560,8 +559,8 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                                 dialog.dismiss();
                             }
                         });
-        AlertDialog deleteDialog = builder2.create();
-        deleteDialog.show();
+        AlertDialog menuDialog = builder.create();
+        menuDialog.show();
     }
 
     /**
@@ -575,7 +574,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setPadding(30, 0, 30, 0);
         File selectedFile = new File(selectedPath);
-        String s = selectedFile.getName();
+        String fileName = selectedFile.getName();
         final EditText editText = new EditText(this);
         if (editText.getLinksClickable()) {
             editText.setLinkTextColor(Color.BLUE);
@@ -587,7 +586,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
         editText.setSelectAllOnFocus(true);
         editText.setTextColor(Color.parseColor("#FF0000"));
         // Prefilled with the current name, including its extension.
-        editText.setText(s);
+        editText.setText(fileName);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(MyVideoList.this);
         builder.setTitle("Rename");
@@ -602,18 +601,17 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                 String filename = editText.getEditableText().toString();
                 String nameFromPath = selectedPath.substring(selectedPath.lastIndexOf("/") + 1);
 
-                String selectedFile = selectedPath;
                 // The new path is the old one with the name text replaced by the entry.
-                String replace = selectedFile.replace(nameFromPath, filename);
-                File filenamse = new File(replace);
-                File file1 = new File(selectedPath);
-                if (!renameImageFile(MyVideoList.this, file1, filenamse)) {
+                String newPath = selectedPath.replace(nameFromPath, filename);
+                File newFile = new File(newPath);
+                File oldFile = new File(selectedPath);
+                if (!renameImageFile(MyVideoList.this, oldFile, newFile)) {
                     Toast.makeText(MyVideoList.this, "Please try again", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The duration for the new MediaStore row is read from the renamed file.
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(String.valueOf(filenamse));
+                media.setDataSource(String.valueOf(newFile));
                 String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 int millSecond = Integer.parseInt(duration);
                 try {
@@ -623,7 +621,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                 }
 
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DATA, filenamse.toString());
+                values.put(MediaStore.Video.Media.DATA, newFile.toString());
                 values.put(MediaStore.Video.Media.DURATION, millSecond);
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
 
@@ -705,7 +703,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
         selectedPositions.clear();
         videoAdapter.notifyDataSetChanged();
         // invalidateOptionsMenu exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             invalidateOptionsMenu();
         }
     }
