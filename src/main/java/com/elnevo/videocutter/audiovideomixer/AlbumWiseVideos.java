@@ -200,7 +200,7 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
 
                 // The bucket name is bound as a selection argument rather than concatenated into
                 // the clause.
-                String string = "bucket_display_name = ?";
+                String where = "bucket_display_name = ?";
 
                 File imageDir = new File(bucketName);
 
@@ -230,7 +230,6 @@ public class AlbumWiseVideos extends AppCompatActivity implements AdapterView.On
 
                 // Newest first by DATE_TAKEN; this is the order rows appear in.
                 String orderBy = MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC";
-                String where =  string;
                 mediaCursor = getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, where, new String[] { bucketName }, orderBy);

@@ -200,7 +200,7 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
 
                 // The bucket name goes in as a selection argument, not spliced into the clause
                 // text.
-                String string = "bucket_display_name = ?";
+                String where = "bucket_display_name = ?";
 
                 File imageDir = new File(bucketName);
 
@@ -233,7 +233,6 @@ public class AlbumWiseVideos_2 extends AppCompatActivity implements AdapterView.
 
                 // Most recent DATE_TAKEN first, which is the order rows are shown in.
                 String orderBy = MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC";
-                String where =  string;
                 mediaCursor = getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, where, new String[] { bucketName }, orderBy);
