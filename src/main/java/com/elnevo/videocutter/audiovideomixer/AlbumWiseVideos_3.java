@@ -65,9 +65,9 @@ public class AlbumWiseVideos_3 extends AppCompatActivity implements AdapterView.
         // A result for request code 1000 passes its "path" extra up to whoever started this screen
         // and closes it. Without finish() the caller would wait behind this list.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            String data1 = data.getStringExtra("path");
+            String path = data.getStringExtra("path");
             Intent resultIntent = new Intent();
-            resultIntent.putExtra("path", data1);
+            resultIntent.putExtra("path", path);
             setResult(RESULT_OK, resultIntent);
             finish();
         }
@@ -123,7 +123,7 @@ public class AlbumWiseVideos_3 extends AppCompatActivity implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override
@@ -165,8 +165,7 @@ public class AlbumWiseVideos_3 extends AppCompatActivity implements AdapterView.
         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
         int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
 
-        String stringTime = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-        return stringTime;
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
 
@@ -374,8 +373,8 @@ public class AlbumWiseVideos_3 extends AppCompatActivity implements AdapterView.
 
             // The date and time come from the file's last-modified stamp, not from MediaStore. If
             // the file is missing, lastModified() returns 0, which shows the epoch date.
-            File lastModDate = new File(fileFullPath);
-            Date date = new Date(lastModDate.lastModified());
+            File file = new File(fileFullPath);
+            Date date = new Date(file.lastModified());
 
             //convert file's last modified-date into required format
             DateFormat formatterDate = new SimpleDateFormat("MMMM dd, yyyy");
