@@ -65,12 +65,12 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
      * Request code 100 with RESULT_OK forwards the "path" extra to this screen's caller and closes
      * it.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i == permissionRequestCode && i2 == RESULT_OK) {
-            String stringExtra = intent.getStringExtra("path");
-            Intent intent2 = new Intent();
-            intent2.putExtra("path", stringExtra);
-            setResult(RESULT_OK, intent2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == permissionRequestCode && resultCode == RESULT_OK) {
+            String path = data.getStringExtra("path");
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("path", path);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
     }
@@ -113,7 +113,7 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
         }
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new LoadAlbum().execute();
         } else {
             new LoadAlbum().execute();
@@ -131,7 +131,7 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
 
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         bucketName = arrayListAlbums.get(position).getBucketName();
         firstLoad = false;
         itemClickState = "on";
@@ -157,7 +157,6 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        menuItem.getItemId();
         switch (menuItem.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -177,10 +176,10 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
      * Only the first entry, read permission, decides. An empty result array from an interrupted
      * request counts as denied and closes the screen.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != permissionRequestCode)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != permissionRequestCode)
             return;
-        if (iArr.length <= 0 || iArr[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
             new LoadAlbum().execute();
@@ -217,36 +216,36 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
         /**
          * getting all video albums
          */
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // GROUP BY 1,(2 refers to columns by position, so bucket_id and bucket_display_name
             // must stay first and second. The provider wraps the selection as WHERE (1) GROUP BY
             // 1,(2, giving one row per folder, newest folder first.
-            String[] strArr2 = {"bucket_id", "bucket_display_name", "datetaken", "_data"};
+            String[] projection = {"bucket_id", "bucket_display_name", "datetaken", "_data"};
 
             // the selection closes the WHERE clause early to group rows by bucket
-            Cursor query = getContentResolver().query(uri, strArr2, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
+            Cursor cursor = getContentResolver().query(uri, projection, "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
             String columnData = "_data";
             String columnDate = "datetaken";
             String columnBuckerName = "bucket_display_name";
             String columnId = "_id";
             String columnBuckerId = "bucket_id";
-            if (query != null && query.moveToFirst()) {
-                int columnIndex = query.getColumnIndex(columnBuckerName);
-                int columnIndex2 = query.getColumnIndex(columnDate);
-                int columnIndex3 = query.getColumnIndex(columnData);
-                int id = query.getColumnIndex(columnId);
-                int bucketId = query.getColumnIndex(columnBuckerId);
+            if (cursor != null && cursor.moveToFirst()) {
+                int nameIndex = cursor.getColumnIndex(columnBuckerName);
+                int dateIndex = cursor.getColumnIndex(columnDate);
+                int dataIndex = cursor.getColumnIndex(columnData);
+                int idIndex = cursor.getColumnIndex(columnId);
+                int bucketIdIndex = cursor.getColumnIndex(columnBuckerId);
                 do {
-                    String bucketName = query.getString(columnIndex);
-                    String date = query.getString(columnIndex2);
-                    String data = query.getString(columnIndex3);
-                    long photoId = query.getInt(bucketId);
+                    String bucketName = cursor.getString(nameIndex);
+                    String date = cursor.getString(dateIndex);
+                    String data = cursor.getString(dataIndex);
+                    long bucketId = cursor.getInt(bucketIdIndex);
                     // Rows without a folder name are skipped.
                     if (bucketName != null && bucketName.length() > 0) {
 
                         GalleryVideoAlbum photoAlbum = new GalleryVideoAlbum();
-                        photoAlbum.setBucketId(photoId);
+                        photoAlbum.setBucketId(bucketId);
                         photoAlbum.setBucketName(bucketName);
                         photoAlbum.setDateTaken(date);
                         photoAlbum.setData(data);
@@ -257,10 +256,10 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
 
                 }
 
-                while (query.moveToNext());
+                while (cursor.moveToNext());
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
         }
@@ -269,7 +268,7 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
          * After completing background task
          * Dismiss the progress dialog
          **/
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // Adapter is set before the dialog is dismissed.
             setData();
             // A failed dismissal is ignored, and the dialog reference is cleared either way.
@@ -281,23 +280,23 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
             } finally {
                 progressDialog = null;
             }
-            super.onPostExecute(str);
+            super.onPostExecute(result);
         }
     }
 
     /**
-     * Counts videos whose folder display name equals str, so folders sharing a name share a count.
+     * Counts videos whose folder display name equals name, so folders sharing a name share a count.
      * Returns 0 when nothing matches or the query throws. Also overwrites bucketName.
      */
-    public int photoCountByAlbum(String str) {
-        int i = 0;
+    public int photoCountByAlbum(String name) {
+        int count = 0;
         try {
-            bucketName = str;
+            bucketName = name;
             // The name is bound as a "?" argument, so it matches only as a literal value.
-            String str3 = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, str3, new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+            mPhotoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             if (mPhotoCursor != null && mPhotoCursor.getCount() > 0) {
-                i = mPhotoCursor.getCount();
+                count = mPhotoCursor.getCount();
             }
             if (mPhotoCursor != null) {
                 mPhotoCursor.close();
@@ -306,7 +305,7 @@ public class Video_Folder extends AppCompatActivity implements AdapterView.OnIte
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return count;
     }
 
 
