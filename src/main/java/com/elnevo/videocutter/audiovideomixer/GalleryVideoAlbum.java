@@ -24,8 +24,8 @@ public class GalleryVideoAlbum {
 	public String getBucketName() {
 		return bucketName;
 	}
-	public void setBucketName(String string) {
-		this.bucketName = string;
+	public void setBucketName(String bucketName) {
+		this.bucketName = bucketName;
 	}
 
 	public Bitmap getBucketThumb() {

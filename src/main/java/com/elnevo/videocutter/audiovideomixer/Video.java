@@ -28,7 +28,7 @@ public class Video {
       Video.thumb為縮圖
       Video.duration為影片長度
     */
-    public Video(Cursor cursor, Cursor cursor2, Context context) {
+    public Video(Cursor cursor, Cursor thumbCursor, Context context) {
         // Reads the cursor's current row, so the caller must have moved the cursor onto a row
         // first. Only the title lookup throws when its column is absent.
         this.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE));

@@ -37,20 +37,20 @@ public class VideoAlbumAdapter extends CommonAdapter<GalleryVideoAlbum> {
             holder.albumCount = (TextView) convertView.findViewById(R.id.list_gallery_album_tv_count);
             holder.albumArrow = (ImageView) convertView.findViewById(R.id.list_gallery_album_ib_right_arrow);
         } else holder = (ViewHolder) convertView.getTag();
-        GalleryVideoAlbum o = getItem(position);
-        holder.albumName.setText(o.getBucketName());
+        GalleryVideoAlbum album = getItem(position);
+        holder.albumName.setText(album.getBucketName());
 
         String albumTotal = "";
         // For example, a total of 12 shows as "(12) ".
-        albumTotal = "(" + o.getTotalCount();
+        albumTotal = "(" + album.getTotalCount();
         albumTotal += ") ";
         holder.albumCount.setText(albumTotal);
 
         // With no file path there is nothing to load, so the placeholder is shown directly.
-        if (o.getData() != null) {
-            Uri u = Uri.fromFile(new File(o.getData()));
+        if (album.getData() != null) {
+            Uri uri = Uri.fromFile(new File(album.getData()));
             // albumArrow displays the folder's cover, loaded by Glide from the file path.
-            Glide.with(mContext).load(u)
+            Glide.with(mContext).load(uri)
                     .centerCrop().
                     placeholder(mContext.getResources().getDrawable(R.drawable.ic_placeholder))
                     .into(holder.albumArrow);
