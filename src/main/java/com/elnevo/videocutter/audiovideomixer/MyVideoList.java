@@ -148,7 +148,7 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             try {
 
                 String data = (MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = \"" + bucketName + "\"");
