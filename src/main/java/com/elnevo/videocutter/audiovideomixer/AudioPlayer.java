@@ -95,8 +95,8 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
     }
 
     /**
-     * Runs the trim on its own thread. Looper.prepare gives this thread a Looper, which is quit
-     * once the trim call returns, so Looper.loop returns and the thread ends.
+     * Runs the trim on its own thread. Looper.prepare gives this thread a Looper, and the
+     * thread ends once the trim call returns.
      */
     private void ffmpegJob() {
 
@@ -111,8 +111,6 @@ public class AudioPlayer extends AppCompatActivity implements MediaPlayer.OnComp
                 // startTime and clipDuration are the strings built by convert(), so the trim
                 // begins at the selected start and lasts for the selected length.
                 trimmer.audioplayerTrimAudio(new File(inputPath), outputFile, callback, startTime, clipDuration);
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         }).start();
     }

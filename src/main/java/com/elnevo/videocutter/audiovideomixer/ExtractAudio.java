@@ -128,7 +128,7 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
     /**
      * Runs the extraction on its own thread. Looper.prepare() gives that thread a message queue,
      * so code reached through the callback can create Handlers there. The call returns once ffmpeg
-     * has exited; the looper is then quit, so loop() returns and the thread ends.
+     * has exited, and the thread then ends.
      */
     private void ffmpegJob() {
         Thread thread = new Thread(new Runnable() {
@@ -136,8 +136,6 @@ public class ExtractAudio extends AppCompatActivity implements OnCompletionListe
             public void run() {
                 Looper.prepare();
                 ffmpeg.extracaudioExtractAudio(new File(sourcePath), new File(outputPath), new ShellDummy(), startTime, durationText);
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();

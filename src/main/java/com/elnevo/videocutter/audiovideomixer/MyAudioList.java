@@ -313,8 +313,6 @@ public class MyAudioList extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String filePath = videos.get(selectedPosition).getmusicPath();
                         File file = new File(filePath);
-                        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-                        fileName.substring(0, fileName.contains(".") ? fileName.lastIndexOf('.') : fileName.length());
 
                         Boolean isDeleted;
                         // A file that delete() could not remove keeps its list entry.

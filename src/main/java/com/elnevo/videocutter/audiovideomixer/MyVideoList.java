@@ -425,9 +425,6 @@ public class MyVideoList extends AppCompatActivity implements View.OnClickListen
                         // The path is read before the list entry is removed at the end.
                         String filepath = videoList.get(selectedPosition).getMoviePath();
                         File file = new File(filepath);
-
-                        String s = filepath.substring(filepath.lastIndexOf("/") + 1);
-                        String abc = s.lastIndexOf('.') < 0 ? s : s.substring(0, s.lastIndexOf('.'));
                         if (file.exists() && !file.delete()) {
                             Toast.makeText(MyVideoList.this, "Please try again", Toast.LENGTH_SHORT).show();
                             return;

@@ -140,8 +140,8 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
             @Override
             public void run() {
                 // Gives this worker thread its own message queue, so code run on it may create a
-                // Handler. The controller call returns once ffmpeg has exited; the looper is then
-                // quit, so Looper.loop() below returns and the thread ends.
+                // Handler. The controller call returns once ffmpeg has exited, and the thread then
+                // ends.
                 Looper.prepare();
                 ShellDummy shellCallback = new ShellDummy();
                 // Two branches: the "2" command runs when the range is untouched (start
@@ -156,8 +156,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     videoProcessor.audioVideoMixerOperationMuteVideo(new File(inputVideoPath), new File(outputVideoPath),
                             shellCallback, trimStartTime, trimDuration);
                 }
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();
@@ -198,8 +196,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                 convert2(audioTrimEnd));
                     }
                 }
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();
@@ -224,8 +220,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                             convert2(audioTrimEnd));
                 }
 
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();
@@ -242,8 +236,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 // Stage 1: merges every path in audioPaths into tempAudioFile. No video is touched
                 // here, and no trim values are passed.
                 videoProcessor.audioVideoMixerOperationMixerMultiple2Merge(audioPaths,tempAudioFile, shellCallback);
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();
@@ -276,8 +268,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                                 shellCallback, convert2(trimStartMs), convert2(trimEndMs - trimStartMs));
                     }
                 }
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();
@@ -296,8 +286,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                     videoProcessor.audioVideoMixerOperationTrimOnly(new File(inputVideoPath), new File(outputVideoPath),
                             shellCallback, trimStartTime, trimDuration);
                 }
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();
@@ -316,8 +304,6 @@ public class VideoViewActivity extends AppCompatActivity implements MediaPlayer.
                 videoProcessor.audioVideoMixerOperationMixerMultiple2(new File(inputVideoPath), tempAudioFile.getAbsolutePath(), new File(outputVideoPath),
                         shellCallback, convert2(trimStartMs), convert2(trimEndMs - trimStartMs), convert2(audioSeekMs));
 
-                Looper.myLooper().quit();
-                Looper.loop();
             }
         });
         thread.start();
